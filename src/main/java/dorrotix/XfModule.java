@@ -12,7 +12,7 @@ import com.peldadex.sdk.config.Constant;
 import com.peldadex.sdk.myinterface.OnSkuPriceInfoListenter;
 import com.peldadex.sdk.myinterface.RewardedVideoListener;
 import com.peldadex.sdk.myinterface.PeldadexSdkListener;
-import com.peldadex.sdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xf.main.LogUtlis;
 import com.xf.main.XfBridge;
 
@@ -307,7 +307,7 @@ public class XfModule {
     public void onTrack(String data, String js) {
         // The payload is parsed twice: by fastjson for the event map and by org.json for
         // enterGame. This runs on the caller's thread, not the UI thread.
-        com.peldadex.sdk.network.fastjson.JSONObject jsStr = JSON.parseObject(js);
+        com.alibaba.fastjson.JSONObject jsStr = JSON.parseObject(js);
 
         Map<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> entry : jsStr.entrySet()) {

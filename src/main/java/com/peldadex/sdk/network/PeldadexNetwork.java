@@ -23,7 +23,7 @@ import com.peldadex.sdk.dialog.PeldadexLoginSignUpDialog;
 import com.peldadex.sdk.myinterface.ProgressReportInterface;
 import com.peldadex.sdk.myinterface.PeldadexFloatInterface;
 import com.peldadex.sdk.myinterface.VisitorstatusInterface;
-import com.peldadex.sdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.peldadex.sdk.network.http.HttpReq;
 import com.peldadex.sdk.network.http.RespCallBack;
 import com.peldadex.sdk.network.http.TrackMsg;

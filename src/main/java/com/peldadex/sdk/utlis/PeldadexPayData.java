@@ -27,7 +27,7 @@ public class PeldadexPayData {
         data.addProperty("trackId", trackId);
         data.addProperty("orderId", orderId);
         PeldadexNetwork peldadexNetwork = new PeldadexNetwork();
-        com.peldadex.sdk.network.fastjson.JSONArray jsonArray = new com.peldadex.sdk.network.fastjson.JSONArray();
+        com.alibaba.fastjson.JSONArray jsonArray = new com.alibaba.fastjson.JSONArray();
         jsonArray.add(data.toString());
         // A non-200 error code or a failed request saves the record, keyed by the current time in
         // milliseconds, so ProcessReport can send it again.

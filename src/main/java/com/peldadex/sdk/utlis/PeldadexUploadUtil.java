@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.peldadex.sdk.bean.UserBean;
 import com.peldadex.sdk.config.Constant;
-import com.peldadex.sdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

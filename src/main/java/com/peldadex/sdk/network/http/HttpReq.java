@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.peldadex.sdk.bean.UserBean;
 import com.peldadex.sdk.config.Constant;
-import com.peldadex.sdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.peldadex.sdk.utlis.ActivityTools;
 
 import java.io.BufferedInputStream;
