@@ -172,6 +172,7 @@ public class PeldadexSdk {
         UrlConfig.ProxyLogin = Proxy;
         UrlConfig.ProxycLient = Proxyc;
         UrlConfig.Proxy3sdk = Proxy3;
+        UrlConfig.buildUrls();
     }
 
     /**

@@ -12,59 +12,59 @@ public class UrlConfig {
     /** client  Url**/
     public static String  ProxycLient="https://client-proxy.example" ;
 
-    public static String  Visitlogin = UrlConfig.ProxyLogin+"/fire-login/api/abroad/visitorlogin";
+    public static String Visitlogin;
 
-    public static String   Visitorstatus = UrlConfig.ProxyLogin+"/fire-login/api/abroad/visitorstatus";
+    public static String Visitorstatus;
 
-    public static String   Register = UrlConfig.ProxyLogin+"/fire-login/api/abroad/xfunregister";
+    public static String Register;
 
-    public static String   Upgrade = UrlConfig.ProxyLogin+"/fire-login/api/abroad/bind";
+    public static String Upgrade;
 
-    public static String   Smscode = UrlConfig.ProxyLogin+"/fire-login/api/abroad/smscode";
+    public static String Smscode;
 
-    public static String   ChangePassword = UrlConfig.ProxyLogin+"/fire-login/api/abroad/updatepassword";
+    public static String ChangePassword;
 
-    public static String   bindemail = UrlConfig.ProxyLogin+"/fire-login/api/abroad/bindemail";
+    public static String bindemail;
 
-    public static String   ForgotPassword = UrlConfig.ProxyLogin+"/fire-login/api/abroad/forgotpassword";
+    public static String ForgotPassword;
 
-    public static String   xfunlogin = UrlConfig.ProxyLogin+"/fire-login/api/abroad/xfunlogin";
+    public static String xfunlogin;
 
-    public static String   FacebookLogin = UrlConfig.ProxyLogin+"/fire-login/api/abroad/facebookloginwithout";
+    public static String FacebookLogin;
 
-    public static String   GoogleLogin = UrlConfig.ProxyLogin+"/fire-login/api/abroad/googleplayloginwithout";
+    public static String GoogleLogin;
 
-    public static String   GetUserInfo = UrlConfig.ProxyLogin+"/fire-login/api/abroad/getUsersInfo";
+    public static String GetUserInfo;
 
-    public static String   UpdateUserInfo = UrlConfig.ProxyLogin+"/fire-login/api/abroad/updateUserInfo";
+    public static String UpdateUserInfo;
 
-    public static String   UpdateThirdBind = UrlConfig.ProxyLogin+"/fire-login/api/abroad/thirdBind";
+    public static String UpdateThirdBind;
 
-    public static String   SaveImage = UrlConfig.ProxycLient+"/fire-service/gmcc/image";
+    public static String SaveImage;
 
-    public static String   Save = UrlConfig.ProxycLient+"/fire-service/overseas/save";
+    public static String Save;
 
-    public static String   Issue = UrlConfig.ProxycLient+"/fire-service/gmcc/issue";
+    public static String Issue;
 
-    public static String   IssuePls = UrlConfig.ProxycLient+"/fire-service/gmcc/issuePls";
+    public static String IssuePls;
 
-    public static String   CustomerService = UrlConfig.ProxycLient+"/fire-service/gmcc/customerService/abroad";
+    public static String CustomerService;
 
-    public static String   updateUrl = UrlConfig.ProxycLient+"/fire-service/gmcc/updateSwitch";
+    public static String updateUrl;
 
-    public static String   GiftList = UrlConfig.ProxycLient+"/fire-service/overseas/giftList";
+    public static String GiftList;
 
-    public static String   GiftCode = UrlConfig.ProxycLient+"/fire-service/overseas/giftCode";
+    public static String GiftCode;
 
-    public static String   Ifregisted = UrlConfig.ProxyLogin+"/fire-login/api/abroad/ifregisted";
+    public static String Ifregisted;
 
-    public static String   SuspenSwitch = UrlConfig.ProxycLient+"/fire-service/data/suspenSwitch";
+    public static String SuspenSwitch;
 
-    public static String   GetPackageIdByCountry = UrlConfig.ProxyLogin+"/fire-login/api/abroad/getPackageIdAndroid";
+    public static String GetPackageIdByCountry;
 
-    public static String   Create = UrlConfig.Proxy3sdk+"/fire-3sdk/payment/create";
+    public static String Create;
 
-    public static String   Callback = UrlConfig.Proxy3sdk+"/fire-3sdk/payment/callback/payWay/googleAnoNew";
+    public static String Callback;
 
     /**
      * The host is written out here instead of taken from ProxycLient, so changing ProxycLient
@@ -77,6 +77,45 @@ public class UrlConfig {
     /**
      * This is built on Proxy3sdk, not ProxyLogin, unlike the other login endpoints.
      */
-    public static String Login= UrlConfig.Proxy3sdk+"/fire-3sdk/api/account/login";
+    public static String Login;
+
+    static {
+        buildUrls();
+    }
+
+    /**
+     * Builds every endpoint from the three proxies. Runs when the class loads and again from
+     * PeldadexSdk.setProxy, so endpoints follow a changed proxy.
+     */
+    public static void buildUrls() {
+        Visitlogin = ProxyLogin+"/fire-login/api/abroad/visitorlogin";
+        Visitorstatus = ProxyLogin+"/fire-login/api/abroad/visitorstatus";
+        Register = ProxyLogin+"/fire-login/api/abroad/xfunregister";
+        Upgrade = ProxyLogin+"/fire-login/api/abroad/bind";
+        Smscode = ProxyLogin+"/fire-login/api/abroad/smscode";
+        ChangePassword = ProxyLogin+"/fire-login/api/abroad/updatepassword";
+        bindemail = ProxyLogin+"/fire-login/api/abroad/bindemail";
+        ForgotPassword = ProxyLogin+"/fire-login/api/abroad/forgotpassword";
+        xfunlogin = ProxyLogin+"/fire-login/api/abroad/xfunlogin";
+        FacebookLogin = ProxyLogin+"/fire-login/api/abroad/facebookloginwithout";
+        GoogleLogin = ProxyLogin+"/fire-login/api/abroad/googleplayloginwithout";
+        GetUserInfo = ProxyLogin+"/fire-login/api/abroad/getUsersInfo";
+        UpdateUserInfo = ProxyLogin+"/fire-login/api/abroad/updateUserInfo";
+        UpdateThirdBind = ProxyLogin+"/fire-login/api/abroad/thirdBind";
+        SaveImage = ProxycLient+"/fire-service/gmcc/image";
+        Save = ProxycLient+"/fire-service/overseas/save";
+        Issue = ProxycLient+"/fire-service/gmcc/issue";
+        IssuePls = ProxycLient+"/fire-service/gmcc/issuePls";
+        CustomerService = ProxycLient+"/fire-service/gmcc/customerService/abroad";
+        updateUrl = ProxycLient+"/fire-service/gmcc/updateSwitch";
+        GiftList = ProxycLient+"/fire-service/overseas/giftList";
+        GiftCode = ProxycLient+"/fire-service/overseas/giftCode";
+        Ifregisted = ProxyLogin+"/fire-login/api/abroad/ifregisted";
+        SuspenSwitch = ProxycLient+"/fire-service/data/suspenSwitch";
+        GetPackageIdByCountry = ProxyLogin+"/fire-login/api/abroad/getPackageIdAndroid";
+        Create = Proxy3sdk+"/fire-3sdk/payment/create";
+        Callback = Proxy3sdk+"/fire-3sdk/payment/callback/payWay/googleAnoNew";
+        Login = Proxy3sdk+"/fire-3sdk/api/account/login";
+    }
 
 }

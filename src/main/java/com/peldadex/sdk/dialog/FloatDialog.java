@@ -99,6 +99,7 @@ public class FloatDialog implements PeldadexFloatInterface {
     private RelativeLayout rl_peldadex_account, rl_peldadex_web,
             rl_peldadex_fb, rl_peldadex_cs,
             rl_peldadex_community, rl_peldadex_email;//五大菜单
+    private RelativeLayout rl_peldadex_gifts;
     private TextView tv_peldadex_account_text, tv_peldadex_web_text,
             tv_peldadex_fb_text, tv_peldadex_gifts_text,
             tv_peldadex_cs_text, tv_peldadex_community_text;
@@ -487,11 +488,24 @@ public class FloatDialog implements PeldadexFloatInterface {
         rl_peldadex_fb.setOnClickListener(new PeldadexSelectorClick());
         rl_peldadex_cs.setOnClickListener(new PeldadexSelectorClick());
         rl_peldadex_community.setOnClickListener(new PeldadexSelectorClick());
+        rl_peldadex_gifts.setOnClickListener(new PeldadexSelectorClick());
         //账号相关
         ll_switch_account.setOnClickListener(new PeldadexAccountClick());
         ll_upgrade.setOnClickListener(new PeldadexAccountClick());
         ll_reset_password.setOnClickListener(new PeldadexAccountClick());
         bind.setOnClickListener(new PeldadexAccountClick());
+        rl_peldadex_account_google.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoogleLogin();
+            }
+        });
+        rl_peldadex_account_facebook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FacebookLogin();
+            }
+        });
         //客服
         rl_peldadex_cs_contact.setOnClickListener(new PeldadexCsClick());
         rl_peldadex_cs_submit.setOnClickListener(new PeldadexCsClick());
@@ -652,6 +666,7 @@ public class FloatDialog implements PeldadexFloatInterface {
         rl_peldadex_fb = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_fb"));
         rl_peldadex_cs = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_cs"));
         rl_peldadex_community = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_community"));
+        rl_peldadex_gifts = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_gifts"));
         tv_peldadex_account_text = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_account_text"));
         tv_peldadex_web_text = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_web_text"));
         tv_peldadex_fb_text = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_fb_text"));
@@ -951,6 +966,7 @@ public class FloatDialog implements PeldadexFloatInterface {
     public void FacebookLogin() {
         // Asks only for public_profile. The result comes back through onActivityResult into
         // callbackManager_bind and ends in the callback registered in InitData.
+        LoginDialog.isFacebookBind = true;
         LoginManager.getInstance().logInWithReadPermissions(ActivityTools.getActivity(), Arrays.asList(FACEBOOKPUBLICPROFILE));
     }
 

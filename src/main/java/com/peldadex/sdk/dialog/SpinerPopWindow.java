@@ -100,7 +100,7 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 				@Override
 				public void onClick(View v) {
 					notifyDataSetChanged();
-					removeUserinfoListner.removeuserinfosuccess(position,list);
+					removeUserinfoListner.removeuserinfosuccess(position,(List<XfunUser>) list);
 				}
 			});
 			return convertView;

@@ -70,7 +70,7 @@ public class PeldadexNetwork {
             Constant.PeldadexPayPublicKey = mPeldadexIniReader.getValue("SDK", "Peldadex_PayPublicKey");
             Constant.AppsFlyerDevKey = mPeldadexIniReader.getValue("SDK", "Peldadex_AppsFlyerDevKey");
             PeldadexGetPackageIdByCountry();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -241,6 +241,7 @@ public class PeldadexNetwork {
                         //隐藏登录注册界面
                         LoginDialog.dismiss();
                         //隐藏登录界面
+                        PlatformParam.isRegister = true;
                         PeldadexLogin(username, password);
                         //直接登录
                     } else {
@@ -558,7 +559,7 @@ public class PeldadexNetwork {
                 mTrackMsg.addParam("deviceUin", PlatformParam.getDeviceUin());
             }
             mTrackMsg.addParam("deviceId", PlatformParam.getAndroidId());
-            mTrackMsg.addParam("thirdId", "112" + "_ " + id);
+            mTrackMsg.addParam("thirdId", "112" + "_" + id);
             Log.i("uid----", id);
             JsonObject mNameJson = new JsonObject();
             mNameJson.addProperty("name", name);
@@ -710,6 +711,7 @@ public class PeldadexNetwork {
         //appsflyer注册
         //firebase注册
         if (PlatformParam.isRegister) {
+            PlatformParam.isRegister = false;
             Log.i("测试", "111");
             Map<String, Object> registrationValues = new HashMap<String, Object>();
             registrationValues.put("af_complete_registration", "registration");

@@ -402,11 +402,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                     mLogger.printDebugLog("onPurchasesUpdated: null purchase list");
                     processPurchases(null);
                 } else {
-                    // For a non-empty list the listener receives it twice: once through
-                    // processPurchases and once on the next line. An empty list is passed only on
-                    // the next line.
                     processPurchases(purchases);
-                    mBillingUpdatesListener.onPurchasesUpdated(purchases);
                 }
                 break;
 

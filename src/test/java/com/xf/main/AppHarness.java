@@ -1,0 +1,106 @@
+package com.xf.main;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.peldadex.sdk.PeldadexSdk;
+import com.peldadex.sdk.config.Constant;
+import com.peldadex.sdk.service.FloatPresentImpl;
+import com.peldadex.sdk.utlis.PeldadexFloatUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SdkServer;
+
+/**
+ * Launches the app as Android does (MainActivity through the manifest, with MainApplicantion),
+ * with the SDK pointed at the stand-in server before its first request. Robolectric keeps static
+ * fields between tests, so the singletons of the shell and the SDK are cleared first, as a new
+ * process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected SdkServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    /** The bridge object the game page calls. */
+    protected JavaScriptFunction page;
+
+    @Before
+    public void launch() throws Exception {
+        setStatic(XfBridge.class, "sMXfBridge", null);
+        setStatic(PeldadexSdk.class, "mPeldadexSdk", null);
+        setStatic(PeldadexFloatUtil.class, "lastClickTime", 0L);
+        Constant.OpenId = "";
+        Constant.isSwitchLogin = false;
+        Constant.isClickUpgrade = false;
+        server = SdkServer.start(0);
+        new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        page = (JavaScriptFunction) shadowOf(webView()).getJavascriptInterface("TSH5");
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        FloatPresentImpl.getInstance().destoryFloat();
+        server.stop();
+    }
+
+    protected WebView webView() {
+        return activity.findViewById(R.id.webview);
+    }
+
+    /** The last URL the page received (the game page, or a javascript: call). */
+    protected String lastJs() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; requests run on their own threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets a guarded button take another tap at once (taps within 1 s are ignored). */
+    protected static void nextTap() {
+        try {
+            setStatic(PeldadexFloatUtil.class, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK's GraphResponse: the JSON answer of a Graph request, or its error.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+    private final String error;
+
+    GraphResponse(JSONObject jsonObject, String error) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    @Override
+    public String toString() {
+        return "GraphResponse{json=" + jsonObject + ", error=" + error + "}";
+    }
+}
