@@ -574,7 +574,7 @@ public class PeldadexSdk {
                     // purchase.
                     onGooglePay(productId, payload);
                 } else {
-                    ActivityTools.ToastShort("Peldadex_CreateOrder_failed");
+                    ActivityTools.ToastGetStringShort("Peldadex_CreateOrder_failed");
                     PeldadexPayData.WritePayData("21", "");
                 }
             }

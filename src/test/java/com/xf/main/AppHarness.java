@@ -3,6 +3,8 @@ package com.xf.main;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -16,7 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -46,11 +50,24 @@ public abstract class AppHarness {
         Constant.isSwitchLogin = false;
         Constant.isClickUpgrade = false;
         server = SdkServer.start(0);
+        installed();
         new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         page = (JavaScriptFunction) shadowOf(webView()).getJavascriptInterface("TSH5");
         idle();
+    }
+
+    /**
+     * An installed app is signed and owns its uid, and the device has its shared storage;
+     * Robolectric has none of these until given them.
+     */
+    static void installed() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new Signature[]{new Signature("3082019a30820103a003020102")};
     }
 
     @After

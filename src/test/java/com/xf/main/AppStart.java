@@ -39,10 +39,11 @@ public class AppStart {
         public void start() throws Exception {
             SdkServer server = SdkServer.start(0);
             System.out.println("SDK stand-in server: " + server.baseUrl());
+            AppHarness.installed();
             new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             System.out.println("bridge TSH5: "
-                    + shadowOf(activity.findViewById(R.id.webview)).getJavascriptInterface("TSH5"));
+                    + shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("TSH5"));
             System.out.println("splash shown: " + (activity.splash.getVisibility() == View.VISIBLE));
             long end = System.currentTimeMillis() + 4000;
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -61,7 +62,7 @@ public class AppStart {
         }
 
         private void print(MainActivity activity) {
-            String url = shadowOf(activity.findViewById(R.id.webview)).getLastLoadedUrl();
+            String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
             if (url != null && !url.equals(shown)) {
                 shown = url;
                 System.out.println("page received: " + url);

@@ -684,6 +684,8 @@ public class FloatDialog implements PeldadexFloatInterface {
         rl_peldadex_account_upgrade = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_account_upgrade"));
         rl_peldadex_account_google = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_account_google"));
         rl_peldadex_account_facebook = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_account_facebook"));
+        tv_peldadex_google_id = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_google_id"));
+        tv_peldadex_facebook_id = viewWindow.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_facebook_id"));
 
 
         //悬浮窗额外视图对象

@@ -1100,7 +1100,7 @@ public class PeldadexNetwork {
 
             @Override
             public void executeFailed(String message) {
-                ActivityTools.ToastShort("Peldadex_CreateOrder_failed");
+                ActivityTools.ToastGetStringShort("Peldadex_CreateOrder_failed");
                 mPeldadexFloatInterface.onRequestFail();
             }
         });
