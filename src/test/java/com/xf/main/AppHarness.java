@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.peldadex.sdk.PeldadexSdk;
 import com.peldadex.sdk.config.Constant;
 import com.peldadex.sdk.service.FloatPresentImpl;
 import com.peldadex.sdk.utlis.PeldadexFloatUtil;
+import com.peldadex.sdk.utlis.PeldadexGetIDUtlis;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -43,6 +47,9 @@ public abstract class AppHarness {
 
     @Before
     public void launch() throws Exception {
+        if (System.getProperty("log") != null) {
+            ShadowLog.stream = System.out;
+        }
         setStatic(XfBridge.class, "sMXfBridge", null);
         setStatic(PeldadexSdk.class, "mPeldadexSdk", null);
         setStatic(PeldadexFloatUtil.class, "lastClickTime", 0L);
@@ -83,6 +90,26 @@ public abstract class AppHarness {
     /** The last URL the page received (the game page, or a javascript: call). */
     protected String lastJs() {
         return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /** A view of the latest dialog, looked up by its resource name as the SDK does. */
+    protected View dialogView(String name) {
+        return ShadowDialog.getLatestDialog().findViewById(PeldadexGetIDUtlis.getId(activity, name));
+    }
+
+    /** The text of a string resource, looked up by name as the SDK does. */
+    protected String text(String name) {
+        return activity.getString(PeldadexGetIDUtlis.getStringId(activity, name));
+    }
+
+    /** The page asks for login, the player taps Guest; returns the loginBack call. */
+    protected String loginAsGuest() {
+        page.onLogin();
+        waitFor("login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        nextTap();
+        dialogView("rl_peldadex_guest").performClick();
+        waitFor("loginBack", () -> lastJs().startsWith("javascript:loginBack("));
+        return lastJs();
     }
 
     protected static void idle() {

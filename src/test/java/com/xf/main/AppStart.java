@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.SdkServer;
@@ -41,7 +42,10 @@ public class AppStart {
             System.out.println("SDK stand-in server: " + server.baseUrl());
             AppHarness.installed();
             new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+            MainActivity activity = controller.get();
+            print(activity);
+            controller.start().postCreate(null).resume().visible();
             System.out.println("bridge TSH5: "
                     + shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("TSH5"));
             System.out.println("splash shown: " + (activity.splash.getVisibility() == View.VISIBLE));

@@ -15,13 +15,14 @@ public class ShellTest extends AppHarness {
     @Test
     public void startShowsSplashLoadsGameAndStartsSdk() {
         assertNotNull(page);
-        String url = shadowOf(webView()).getLastLoadedUrl();
         assertEquals(View.VISIBLE, activity.splash.getVisibility());
         waitFor("splash hidden", () -> activity.splash.getVisibility() == View.GONE);
         assertEquals("1000", Constant.AppId);
     }
 
-    private static org.robolectric.shadows.ShadowWebView shadowOf(android.webkit.WebView w) {
-        return org.robolectric.Shadows.shadowOf(w);
+    @Test
+    public void guestLogin() {
+        String js = loginAsGuest();
+        assertTrue(js, js.matches("javascript:loginBack\\(\"[^\"]+\",\"[^\"]+\",\"20001\"\\)"));
     }
 }
