@@ -71,6 +71,8 @@ public class MainActivity extends Activity {
 
         ActivityTool.init(this);
         deviceID = ActivityTool.GetDeviceUniqueSymbol();
+        // the game url was built with the fields, before the device id was known
+        url = url.replace("deviceId=null", "deviceId=" + deviceID);
         XfBridge.getInstance(this).onCreate();
         XfBridge.getInstance(this).onInit();
 

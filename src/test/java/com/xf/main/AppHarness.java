@@ -3,6 +3,7 @@ package com.xf.main;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -77,9 +78,14 @@ public abstract class AppHarness {
                 .signatures = new Signature[]{new Signature("3082019a30820103a003020102")};
     }
 
+    /** The SDK keeps its dialogs in static fields: none is left showing for a later test. */
     @After
     public void stopServer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         FloatPresentImpl.getInstance().destoryFloat();
+        idle();
         server.stop();
     }
 
