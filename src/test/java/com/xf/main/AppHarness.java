@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.peldadex.sdk.PeldadexSdk;
 import com.peldadex.sdk.config.Constant;
+import com.peldadex.sdk.dialog.FloatDialog;
+import com.peldadex.sdk.dialog.LoginDialog;
 import com.peldadex.sdk.service.FloatPresentImpl;
 import com.peldadex.sdk.utlis.PeldadexFloatUtil;
 import com.peldadex.sdk.utlis.PeldadexGetIDUtlis;
@@ -57,6 +59,8 @@ public abstract class AppHarness {
         Constant.OpenId = "";
         Constant.isSwitchLogin = false;
         Constant.isClickUpgrade = false;
+        FloatDialog.dialog = null;
+        LoginDialog.isFacebookBind = false;
         server = SdkServer.start(0);
         installed();
         new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());

@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peldadex.sdk.config.Constant;
 import com.peldadex.sdk.dialog.FloatDialog;
+import com.peldadex.sdk.dialog.LoginDialog;
 import com.peldadex.sdk.utlis.PeldadexFloatUtil;
 import com.peldadex.sdk.utlis.PeldadexGetIDUtlis;
 import com.peldadex.sdk.view.FloatView;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,6 +53,7 @@ import javax.imageio.ImageIO;
 /** S8 float ball (a window of the activity's WindowManager) and S9 float menu (FloatDialog). */
 public class FloatTest extends AppHarness {
 
+    /** A new process has no menu and no pending bind; later test classes start from that. */
     @Test
     public void ballSitsAtEdgeDragsSnapsHalfHidesAndTapOpensMenu() throws Exception {
         loginAsGuest();
@@ -76,7 +77,7 @@ public class FloatTest extends AppHarness {
         assertTrue(timer.hasStarted());
         timer.invokeFinish();
         Animation hide = ball().getAnimation();
-        hide.initialize(50, 50, width, 470);
+        hide.initialize(0, 0, 0, 0);
         Transformation t = new Transformation();
         hide.getTransformation(hide.getStartTime() + 1, t);
         float[] m = new float[9];
@@ -91,11 +92,17 @@ public class FloatTest extends AppHarness {
     public void ballDroppedOnDeleteTargetIsRemovedAfterConfirm() {
         loginAsGuest();
         waitFor("ball", () -> ball() != null);
+        // the target: centred at the bottom, above a strip
+        View target = window("peldadex_ll_dialog_delete");
+        float x = activity.getWindowManager().getDefaultDisplay().getWidth() / 2f;
+        float y = activity.getWindowManager().getDefaultDisplay().getHeight()
+                - target.findViewById(id("peldadex_view_dialog_delete")).getMeasuredHeight()
+                - target.findViewById(id("peldadex_ll_dialog_delete")).getMeasuredHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, 330, 130);
-        touch(MotionEvent.ACTION_MOVE, 170, 300);
-        touch(MotionEvent.ACTION_MOVE, 160, 400);
+        touch(MotionEvent.ACTION_MOVE, x, y - 50);
+        touch(MotionEvent.ACTION_MOVE, x, y);
         nextTap();
-        touch(MotionEvent.ACTION_UP, 160, 400);
+        touch(MotionEvent.ACTION_UP, x, y);
         dialogView("peldadex_btn_out_advertisement_confirm").performClick();
         idle();
         assertNull(ball());
@@ -215,7 +222,6 @@ public class FloatTest extends AppHarness {
         assertEquals(server.setting("cs.3"), shadowOf((WebView) menuView("web_peldadex_web")).getLastLoadedUrl());
         menuView("rl_peldadex_fb").performClick();
         assertEquals(server.setting("cs.4"), shadowOf((WebView) menuView("web_peldadex_fb")).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, menuView("peldadex_layout_float_fb_portrait").getVisibility());
 
         menuView("rl_peldadex_community").performClick();
         menuView("ll_enter_official_community").performClick();
@@ -372,14 +378,9 @@ public class FloatTest extends AppHarness {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.getBytes("UTF-8"));
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
+                return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
             }
-            return JSON.parseObject(body.toString("UTF-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +78,7 @@ public class SdkCallsTest extends AppHarness {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text("Peldadex_Update_Setting"), shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertMarket(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -103,20 +105,12 @@ public class SdkCallsTest extends AppHarness {
     @Test
     public void accountSwitchSignsOutAndTellsGameAndListener() {
         List<String> heard = new ArrayList<>();
-        sdk.setAccountListener(new AcountListener() {
-            public void AccountSwitchSuccess() {
-                heard.add("success");
-            }
-
-            public void AccountSwitchError() {
-                heard.add("error");
-            }
-        });
+        sdk.setAccountListener(recorder(AcountListener.class, heard));
         loginAsGuest();
         sdk.AccountSwitch();
         idle();
         assertEquals("javascript:switchAccount()", lastJs());
-        assertEquals(Arrays.asList("success"), heard);
+        assertEquals(Arrays.asList("AccountSwitchSuccess"), heard);
         assertEquals("", Constant.OpenId);
         assertTrue(Constant.isSwitchLogin);
     }
@@ -204,19 +198,7 @@ public class SdkCallsTest extends AppHarness {
     @Test
     public void facebookLinkShareReportsEachOutcome() {
         List<String> heard = new ArrayList<>();
-        PeldadexShareInterface listener = new PeldadexShareInterface() {
-            public void ShareSuccess() {
-                heard.add("success");
-            }
-
-            public void ShareCancel() {
-                heard.add("cancel");
-            }
-
-            public void ShareFailed() {
-                heard.add("failed");
-            }
-        };
+        PeldadexShareInterface listener = recorder(PeldadexShareInterface.class, heard);
         PeldadexShareBean link = new PeldadexShareBean();
         link.setType(PeldadexSdk.Peldadex_Share_WebPage);
         link.setUrl("https://www.gamesite.example/invite");
@@ -229,7 +211,7 @@ public class SdkCallsTest extends AppHarness {
             shadowOf(activity).receiveResult(share.intent, codes[i], answers[i]);
             idle();
         }
-        assertEquals(Arrays.asList("success", "failed", "cancel"), heard);
+        assertEquals(Arrays.asList("ShareSuccess", "ShareFailed", "ShareCancel"), heard);
 
         // only Facebook link shares open a screen
         sdk.onShare(PeldadexSdk.Peldadex_Share_Twitter, link, listener);
@@ -243,11 +225,11 @@ public class SdkCallsTest extends AppHarness {
         loginAsGuest();
         String openId = Constant.OpenId;
         sdk.onTutorialCompletion();
-        assertTrue(lastLog("AppsFlyerLib").startsWith("trackEvent af_tutorial_completion"));
-        assertTrue(lastLog("AppsFlyerLib").contains("af_customer_user_id=" + openId));
-        assertTrue(lastLog("AppEventsLogger").startsWith("logEvent fb_mobile_tutorial_completion"));
-        assertTrue(lastLog("AppEventsLogger").contains("fb_content_id=" + openId));
-        assertTrue(lastLog("AppEventsLogger").contains("fb_success=1"));
+        String af = lastLog("AppsFlyerLib");
+        assertTrue(af, af.startsWith("trackEvent af_tutorial_completion") && af.contains("af_customer_user_id=" + openId));
+        String fb = lastLog("AppEventsLogger");
+        assertTrue(fb, fb.startsWith("logEvent fb_mobile_tutorial_completion")
+                && fb.contains("fb_content_id=" + openId) && fb.contains("fb_success=1"));
         assertEquals("logEvent tutorial_complete {user_id=" + openId + "}", lastLog("FirebaseAnalytics"));
     }
 
@@ -264,9 +246,10 @@ public class SdkCallsTest extends AppHarness {
         sdk.onRequestPermissionsResult(10000, write, denied);
         AlertDialog explain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text("Peldadex_Permission"), shadowOf(explain).getMessage().toString());
+        assertEquals(text("Peldadex_Setting"), explain.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         nextTap();
         explain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(text("Peldadex_Setting"), explain.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        idle();
         assertEquals(10000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         // denied for good: the dialog opens the app's settings, whose result comes back as CHOOSE_PERMISSION
@@ -277,6 +260,7 @@ public class SdkCallsTest extends AppHarness {
                 shadowOf(settings).getMessage().toString());
         nextTap();
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", open.intent.getAction());
         assertEquals("package:com.xfungames.cymud", open.intent.getDataString());
@@ -288,15 +272,20 @@ public class SdkCallsTest extends AppHarness {
         JSONObject payload = new JSONObject();
         payload.put("openId", "open-1");
         payload.put("orderId", serverOrderId);
-        JSONObject purchase = new JSONObject();
-        purchase.put("orderId", googleOrderId);
-        purchase.put("productId", "gem60");
         JSONObject record = new JSONObject();
-        record.put("inapp_purchase_data", purchase.toJSONString());
+        record.put("inapp_purchase_data", "{\"orderId\":\"" + googleOrderId + "\",\"productId\":\"gem60\"}");
         record.put("inapp_data_signature", "sig");
         record.put("google_orderId", googleOrderId);
         record.put("developerPayload", payload.toJSONString());
         PeldadexGooglePayOrder.WritePayOrderData(googleOrderId, record.toJSONString());
+    }
+
+    /** A listener that notes the name of each call it gets. */
+    private static <T> T recorder(Class<T> type, List<String> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            heard.add(method.getName());
+            return null;
+        }));
     }
 
     private Intent waitForScreen() {

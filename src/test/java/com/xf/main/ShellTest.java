@@ -67,6 +67,8 @@ import dorrotix.XfModule;
 @Config(shadows = {ShellTest.ShadowWebIconDatabase.class, ShellTest.ShadowGeolocationPermissions.class})
 public class ShellTest extends AppHarness {
 
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
     /** SDK listener calls heard (by name, with their arguments), on their way to XfModule's listener. */
     private final Map<String, Object[]> heard = new ConcurrentHashMap<>();
 
@@ -94,7 +96,9 @@ public class ShellTest extends AppHarness {
         assertTrue(logged("IronSource", "init appKey="));
         assertTrue(logged("AppsFlyerLib", "startTracking devKey=SampleAppsFlyerDevKey"));
         // this host gives all-files access, so the storage permissions are asked at once
-        assertStorageAsked(shadowOf(activity).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(10000, storage.requestCode);
+        assertArrayEquals(STORAGE, storage.requestedPermissions);
         waitFor("splash hidden", () -> activity.splash.getVisibility() == View.GONE);
     }
 
@@ -114,7 +118,7 @@ public class ShellTest extends AppHarness {
     }
 
     @Test
-    public void exitReachesSdkAndBackKeyAsksTwice() {
+    public void exitReachesSdkAndBackKeyAsksTwice() throws Exception {
         page.onExit();
         waitFor("SDK onExit", () -> logged(MainActivity.class.getName(), "退出"));
 
@@ -122,7 +126,8 @@ public class ShellTest extends AppHarness {
         assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
         // more than 2 s after the first press: asks again
         ShadowToast.reset();
-        setField(activity, "mExitTime", (long) getField(activity, "mExitTime") - 2001);
+        Field exitTime = field(activity, "mExitTime");
+        exitTime.setLong(activity, exitTime.getLong(activity) - 2001);
         assertTrue(pressBack());
         assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
         // within 2 s: exits
@@ -165,8 +170,7 @@ public class ShellTest extends AppHarness {
         idle();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10000, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        assertArrayEquals(STORAGE, asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
 
         List<Configuration> configs = new ArrayList<>();
         XfModule module = new XfModule() {
@@ -227,12 +231,6 @@ public class ShellTest extends AppHarness {
         assertEquals(webView(), content.findViewById(R.id.webview));
     }
 
-    private static void assertStorageAsked(ShadowActivity.PermissionsRequest asked) {
-        assertEquals(10000, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                asked.requestedPermissions);
-    }
-
     /** Puts a recorder in front of the SDK listener XfModule set, passing every call on to it. */
     private void listen() {
         PeldadexSdkListener real = PeldadexSdk.mPeldadexSdkListener;
@@ -288,7 +286,11 @@ public class ShellTest extends AppHarness {
     }
 
     private BillingManager billing() {
-        return (BillingManager) getField(PeldadexSdk.getInstance(activity), "mBillingManager");
+        try {
+            return (BillingManager) field(PeldadexSdk.getInstance(activity), "mBillingManager").get(PeldadexSdk.getInstance(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static boolean logged(String tag, String text) {
@@ -300,24 +302,10 @@ public class ShellTest extends AppHarness {
         return false;
     }
 
-    private static Object getField(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void setField(Object owner, String name, Object value) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+    private static Field field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** A device's WebView gives these singletons; Robolectric has no WebView provider for them. */
@@ -326,26 +314,13 @@ public class ShellTest extends AppHarness {
         @Implementation
         protected static WebIconDatabase getInstance() {
             return new WebIconDatabase() {
-                public void open(String path) {
-                }
-
-                public void close() {
-                }
-
-                public void removeAllIcons() {
-                }
-
-                public void requestIconForPageUrl(String url, IconListener listener) {
-                }
-
-                public void bulkRequestIconForPageUrl(android.content.ContentResolver cr, String where, IconListener listener) {
-                }
-
-                public void retainIconForPageUrl(String url) {
-                }
-
-                public void releaseIconForPageUrl(String url) {
-                }
+                public void open(String path) {}
+                public void close() {}
+                public void removeAllIcons() {}
+                public void requestIconForPageUrl(String url, IconListener listener) {}
+                public void bulkRequestIconForPageUrl(android.content.ContentResolver cr, String where, IconListener listener) {}
+                public void retainIconForPageUrl(String url) {}
+                public void releaseIconForPageUrl(String url) {}
             };
         }
     }
