@@ -1,5 +1,5 @@
 // Stand-in for the Peldadex SDK's servers (the login, client and 3sdk proxies of UrlConfig, the
-// report and push hosts): a plain HTTP server on 127.0.0.1 that keeps accounts, guests, orders,
+// report host): a plain HTTP server on 127.0.0.1 that keeps accounts, guests, orders,
 // questions, uploads and gift codes in memory, built from the requests' own values.
 package stubserver;
 
@@ -37,8 +37,7 @@ import javax.imageio.ImageIO;
  * Start with SdkServer.start(0) (0 = a free port), point the SDK at it with
  * PeldadexSdk.getInstance(activity).setProxy(base, base, base) where base = baseUrl(), and
  * stop() it at the end. Settings (update switch, float switch, customer-service values ...) are
- * read by setting(key): a value given with set(key, value), else the system property
- * "sdkserver." + key, else the small default seed.
+ * read by setting(key): a value given with set(key, value), else the small default seed.
  */
 public class SdkServer {
 
@@ -76,7 +75,6 @@ public class SdkServer {
         String thirdId = "";
         // the fast-login key the device keeps: the device's own uin for a guest
         String deviceUin;
-        String deviceId = "";
         long regtime;
         String lastlogintime = "";
         Map<String, String> binds = new HashMap<String, String>();
@@ -135,10 +133,7 @@ public class SdkServer {
     }
 
     public synchronized String setting(String key) {
-        if (settings.containsKey(key)) {
-            return settings.get(key);
-        }
-        return System.getProperty("sdkserver." + key, defaults.get(key));
+        return settings.containsKey(key) ? settings.get(key) : defaults.get(key);
     }
 
     /** The last verification code "mailed" to this address by smscode, or null. */
@@ -151,7 +146,7 @@ public class SdkServer {
         return orders.get(orderId);
     }
 
-    /** Bodies received by testinfoReport, processReport and the push token record, in order. */
+    /** Bodies received by testinfoReport and processReport, in order. */
     public synchronized List<String> reports() {
         return new ArrayList<String>(reports);
     }
@@ -215,10 +210,6 @@ public class SdkServer {
             o.put("message", "200".equals(setting("report.errorcode")) ? "ok" : "not stored");
             return o.toJSONString();
         }
-        if (path.equals("/fire-service/data/sdkRecordFirebase")) {
-            reports.add(JSON.toJSONString(p));
-            return code("errorcode", "0");
-        }
         if (path.equals("/fire-service/data/suspenSwitch")) {
             JSONObject o = gmcc();
             o.put("result", setting("float.switch"));
@@ -245,7 +236,7 @@ public class SdkServer {
             }
             Account a = byDeviceUin(deviceUin);
             if (a == null) {
-                a = newAccount("-1", p);
+                a = newAccount("-1");
                 a.deviceUin = deviceUin;
                 a.nickname = "Guest" + a.uid;
             }
@@ -422,7 +413,7 @@ public class SdkServer {
             return code("errorcode", "500");
         }
         registrations.put(device, count == null ? 1 : count + 1);
-        Account a = newAccount("0", p);
+        Account a = newAccount("0");
         a.username = username;
         a.password = password;
         a.email = email;
@@ -466,20 +457,19 @@ public class SdkServer {
 
     private String thirdLogin(Map<String, String> p) {
         String thirdId = v(p, "thirdId");
-        String key = thirdKey(thirdId);
-        if (key == null) {
+        if (!thirdId.matches("\\d+_.+")) {
             return code("errorcode", "2");
         }
         Account a = null;
         for (Account x : accounts) {
-            if (x.binds.containsValue(key)) {
+            if (x.binds.containsValue(thirdId)) {
                 a = x;
             }
         }
         if (a == null) {
-            a = newAccount(key.substring(0, key.indexOf('_')), p);
+            a = newAccount(thirdId.substring(0, thirdId.indexOf('_')));
             a.thirdId = thirdId;
-            a.binds.put(a.type, key);
+            a.binds.put(a.type, thirdId);
             a.deviceUin = "uin" + a.uid;
             String name = "";
             try {
@@ -499,8 +489,8 @@ public class SdkServer {
         }
         String way = v(p, "way");
         String type = "facebook".equals(way) ? "112" : "googleplay".equals(way) ? "113" : way;
-        String key = thirdKey(type + "_" + v(p, "thirdId"));
-        if (key == null || type.isEmpty()) {
+        String key = type + "_" + v(p, "thirdId");
+        if (type.isEmpty() || v(p, "thirdId").isEmpty()) {
             return code("errorcode", "2");
         }
         for (Account x : accounts) {
@@ -591,8 +581,6 @@ public class SdkServer {
             return code("msg", "fail");
         }
         order.put("status", "paid");
-        order.put("inapp_purchase_data", p.get("inapp_purchase_data"));
-        order.put("inapp_data_signature", p.get("inapp_data_signature"));
         return "SUCCESS";
     }
 
@@ -647,13 +635,11 @@ public class SdkServer {
             JSONObject q = new JSONObject();
             q.put("id", String.valueOf(questions.size() + 1));
             q.put("openId", v(p, "openId"));
-            q.put("uid", v(p, "uid"));
-            q.put("appName", setting("appName") != null ? setting("appName") : v(p, "appId"));
+            q.put("appName", v(p, "appId"));
             String describes = v(p, "describes");
             q.put("title", describes.length() > 20 ? describes.substring(0, 20) : describes);
             q.put("describes", describes);
             q.put("phone", v(p, "phone"));
-            q.put("device", v(p, "device"));
             q.put("serverName", v(p, "serverName"));
             q.put("playerName", v(p, "playerName"));
             q.put("img", v(p, "img"));
@@ -776,12 +762,11 @@ public class SdkServer {
 
     // ---- accounts ----
 
-    private Account newAccount(String type, Map<String, String> p) {
+    private Account newAccount(String type) {
         Account a = new Account();
         a.uid = String.valueOf(nextUid++);
         a.openId = UUID.randomUUID().toString().replace("-", "");
         a.type = type;
-        a.deviceId = v(p, "deviceId");
         a.regtime = System.currentTimeMillis() / 1000;
         accounts.add(a);
         return a;
@@ -821,15 +806,6 @@ public class SdkServer {
             }
         }
         return null;
-    }
-
-    /** "112_ 42" (as the Facebook login sends it) and "112_42" name the same account. */
-    private static String thirdKey(String thirdId) {
-        int i = thirdId.indexOf('_');
-        if (i <= 0 || thirdId.substring(i + 1).trim().isEmpty()) {
-            return null;
-        }
-        return thirdId.substring(0, i) + "_" + thirdId.substring(i + 1).trim();
     }
 
     // ---- request parsing and small helpers ----

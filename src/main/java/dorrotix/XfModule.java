@@ -54,7 +54,7 @@ public class XfModule {
     }
 
     public void onResume() {
-        PeldadexSdk.getInstance(activity).onResume();
+        PeldadexSdk.getInstance(activity).onStart();
     }
 
     public void onPause() {

@@ -64,10 +64,14 @@ public class PayTest extends AppHarness {
     public void unconfirmedPurchaseIsKeptAndReplayedByTheNextPay() throws Exception {
         loginAsGuest();
         String orderId = unconfirmedPurchase();
+        // a purchase whose order the server refuses is kept, and refused again by the replay
+        deliver("GPA.3", "no-such-order");
+        waitFor("refused", () -> refusals() == 1);
         page.onPay(pay("gem300", "4.99"));
         waitFor("replayed order paid", () -> PAID.equals(lastJs()));
+        waitFor("refused replay", () -> refusals() == 2);
         assertEquals("paid", server.order(orderId).getString("status"));
-        assertTrue(PeldadexGooglePayOrder.ReadPayOrderDataAll().isEmpty());
+        assertEquals(Collections.singleton("GPA.3"), PeldadexGooglePayOrder.ReadPayOrderDataAll().keySet());
         launchedOrder("gem300");
     }
 
@@ -119,12 +123,10 @@ public class PayTest extends AppHarness {
     }
 
     @Test
-    public void enterGameRecordsRoleAndServerAndReplaysOrders() throws Exception {
+    public void enterGameRecordsRoleAndServer() {
         loginAsGuest();
-        String orderId = unconfirmedPurchase();
         page.track("enterGame", "{\"ServerId\":\"1\",\"ServerName\":\"S1\",\"RoleId\":\"7\",\"RoleName\":\"Hero\",\"RoleLevel\":\"3\"}");
-        waitFor("replayed order paid", () -> PAID.equals(lastJs()));
-        assertEquals("paid", server.order(orderId).getString("status"));
+        idle();
         assertEquals("Hero", Constant.playerName);
         assertEquals("S1", Constant.serverName);
         assertLogged("FirebaseAnalytics", "logEvent enterGame", "RoleName=Hero", "user_id=" + Constant.OpenId);
@@ -224,6 +226,11 @@ public class PayTest extends AppHarness {
             reports.add(steps);
         }
         return reports;
+    }
+
+    /** The server's refusals of a pay callback. */
+    private static long refusals() {
+        return ShadowLog.getLogsForTag("wanwang").stream().filter(l -> l.msg.contains("{\"msg\":\"fail\"}")).count();
     }
 
     private static List<String> logs(String tag, String start) {

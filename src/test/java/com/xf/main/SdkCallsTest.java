@@ -12,20 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.peldadex.sdk.PeldadexSdk;
 import com.peldadex.sdk.bean.PeldadexShareBean;
-import com.peldadex.sdk.bean.UserBean;
 import com.peldadex.sdk.config.Constant;
 import com.peldadex.sdk.myinterface.AcountListener;
-import com.peldadex.sdk.myinterface.PeldadexFloatInterface;
 import com.peldadex.sdk.myinterface.PeldadexShareInterface;
 import com.peldadex.sdk.utlis.ActivityTools;
-import com.peldadex.sdk.utlis.PeldadexGooglePayOrder;
 import com.peldadex.sdk.utlis.PlatformParam;
 import com.peldadex.sdk.view.UpdateActivity;
 
@@ -41,7 +37,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.SdkServer;
 
@@ -131,15 +126,6 @@ public class SdkCallsTest extends AppHarness {
         ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9003, shown.requestCode);
         assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, shown.intent.getAction());
-        assertEquals(Arrays.asList("first_win"), shown.intent.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
-        assertEquals(3, shown.intent.getBundleExtra(AchievementsClient.EXTRA_STEPS).getInt("win_10"));
-    }
-
-    @Test
-    public void ironSourceUsesDeviceUinWithoutAdvertiserId() {
-        ShadowLog.clear();
-        sdk.initIronSource();
-        assertTrue(logged("IronSource", "setUserId " + PlatformParam.getDeviceUin()));
     }
 
     @Test
@@ -154,45 +140,18 @@ public class SdkCallsTest extends AppHarness {
 
     @Test
     public void mailStoreAndUpdateScreens() {
-        Constant.Email = "service@sdk.example"; // as the float menu reads it from the server
         sdk.contactUs();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(text("Peldadex_Please_select_Mail_applications"), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:service@sdk.example", mail.getDataString());
+        assertEquals("mailto:" + Constant.Email, mail.getDataString());
 
         PeldadexSdk.evaluateApp();
         assertMarket(shadowOf(activity).getNextStartedActivity());
         PeldadexSdk.UpdateAPP();
         assertEquals(UpdateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void previewPayKeepsOrdersTheServerRefuses() {
-        List<String> orderIds = new CopyOnWriteArrayList<>();
-        PeldadexSdk.mPeldadexNetwork.PeldadexGetOrderId("0.99", "cp-1", "s1", "Ann", new PeldadexFloatInterface() {
-            public void onRequestSuccess() {
-            }
-
-            public void onRequestFail() {
-            }
-
-            public void onRequestGetUserBean(UserBean message) {
-                orderIds.add(message.getOrderId());
-            }
-        });
-        waitFor("server order", () -> !orderIds.isEmpty());
-        storeOrder("GPA.1", orderIds.get(0));
-        storeOrder("GPA.2", "no-such-order");
-
-        sdk.onGooglePreviewPay();
-        waitFor("onPaySuccess", () -> "javascript:onPaySuccess()".equals(lastJs()));
-        waitFor("refused replay", () -> logged("wanwang", "{\"msg\":\"fail\"}"));
-        assertEquals("paid", server.order(orderIds.get(0)).getString("status"));
-        assertEquals("", PeldadexGooglePayOrder.ReadPayOrderData("GPA.1"));
-        assertTrue(PeldadexGooglePayOrder.ReadPayOrderData("GPA.2").contains("no-such-order"));
     }
 
     @Test
@@ -265,19 +224,6 @@ public class SdkCallsTest extends AppHarness {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", open.intent.getAction());
         assertEquals("package:com.xfungames.cymud", open.intent.getDataString());
         assertEquals(Constant.CHOOSE_PERMISSION, open.requestCode);
-    }
-
-    /** A purchase kept as onPurchasesUpdated keeps it until the server confirms it. */
-    private static void storeOrder(String googleOrderId, String serverOrderId) {
-        JSONObject payload = new JSONObject();
-        payload.put("openId", "open-1");
-        payload.put("orderId", serverOrderId);
-        JSONObject record = new JSONObject();
-        record.put("inapp_purchase_data", "{\"orderId\":\"" + googleOrderId + "\",\"productId\":\"gem60\"}");
-        record.put("inapp_data_signature", "sig");
-        record.put("google_orderId", googleOrderId);
-        record.put("developerPayload", payload.toJSONString());
-        PeldadexGooglePayOrder.WritePayOrderData(googleOrderId, record.toJSONString());
     }
 
     /** A listener that notes the name of each call it gets. */

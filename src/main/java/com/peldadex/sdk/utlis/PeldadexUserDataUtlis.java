@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
-import com.peldadex.sdk.PeldadexApplication;
 import com.peldadex.sdk.bean.XfunUser;
 
 import java.util.ArrayList;
@@ -21,14 +20,10 @@ public class PeldadexUserDataUtlis {
     private static final String XFUN_LOGIN_DATA = "PeldadexXFunLoginData";
 
     /**
-     * The current activity's store, or the application's when no activity was set yet.
+     * The current activity's store.
      */
     private static SharedPreferences getPreferences(String name) {
-        Context context = ActivityTools.getActivity();
-        if (context == null) {
-            context = PeldadexApplication.getContext();
-        }
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return ActivityTools.getActivity().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, String value) {

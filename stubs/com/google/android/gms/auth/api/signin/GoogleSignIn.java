@@ -1,5 +1,5 @@
 // Stand-in for Google sign-in's GoogleSignIn: the sign-in screen (action ACTION_SIGN_IN) answers
-// with EXTRA_ID, EXTRA_EMAIL and EXTRA_DISPLAY_NAME; a result without an id (a cancel) makes
+// with EXTRA_ID and EXTRA_EMAIL; a result without an id (a cancel) makes
 // getSignedInAccountFromIntent fail with ApiException. The last signed-in account is kept in
 // memory until sign-out or revoke.
 package com.google.android.gms.auth.api.signin;
@@ -18,7 +18,6 @@ public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_EMAIL = "email";
-    public static final String EXTRA_DISPLAY_NAME = "displayName";
 
     static final int STATUS_SIGN_IN_REQUIRED = 4;
     static final int STATUS_SIGN_IN_CANCELLED = 16;
@@ -46,8 +45,7 @@ public final class GoogleSignIn {
         if (TextUtils.isEmpty(id)) {
             return Task.forException(new ApiException(STATUS_SIGN_IN_CANCELLED, "Sign-in cancelled"));
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(id,
-                data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_DISPLAY_NAME));
+        GoogleSignInAccount account = new GoogleSignInAccount(id, data.getStringExtra(EXTRA_EMAIL));
         synchronized (GoogleSignIn.class) {
             lastAccount = account;
         }

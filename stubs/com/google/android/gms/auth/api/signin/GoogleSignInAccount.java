@@ -1,17 +1,14 @@
-// Stand-in for Google sign-in's GoogleSignInAccount: the id, e-mail and display name the sign-in
-// screen gave.
+// Stand-in for Google sign-in's GoogleSignInAccount: the id and e-mail the sign-in screen gave.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
     private final String id;
     private final String email;
-    private final String displayName;
 
-    GoogleSignInAccount(String id, String email, String displayName) {
+    GoogleSignInAccount(String id, String email) {
         this.id = id;
         this.email = email;
-        this.displayName = displayName;
     }
 
     public String getId() {
@@ -20,9 +17,5 @@ public class GoogleSignInAccount {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

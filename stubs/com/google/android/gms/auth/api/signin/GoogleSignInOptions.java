@@ -8,7 +8,6 @@ import java.util.Set;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new Builder().requestScope("profile").build();
     public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new Builder().requestScope("games_lite").build();
 
     private final Set<String> scopes;
