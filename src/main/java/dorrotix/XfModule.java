@@ -211,7 +211,7 @@ public class XfModule {
                     String usMoney = p_resultJO.optString("usMoney");
 
                     // Argument order must match the SDK's onPay parameter order.
-                    PeldadexSdk.getInstance(XfModule.this.activity).onPay(productId, price, productName, cpOrderId, serverId, roleId);
+                    PeldadexSdk.getInstance(XfModule.this.activity).onPay(productId, price, cpOrderId, serverId, roleId, productName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

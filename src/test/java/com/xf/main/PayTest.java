@@ -48,7 +48,11 @@ public class PayTest extends AppHarness {
         page.onPay(pay("gem60", "0.99"));
         String orderId = launchedOrder("gem60");
         JSONObject order = server.order(orderId);
-        assertEquals("0.99", order.getString("money"));
+        JSONObject sent = JSON.parseObject(pay("gem60", "0.99"));
+        assertEquals(sent.getString("money"), order.getString("money"));
+        assertEquals(sent.getString("extra"), order.getString("cpExt"));
+        assertEquals(sent.getString("serverName"), order.getString("serverName"));
+        assertEquals(sent.getString("roleName"), order.getString("roleName"));
         assertEquals("created", order.getString("status"));
         assertEquals("the store answered unpaid", login, lastJs());
 
