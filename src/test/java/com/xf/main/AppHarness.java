@@ -62,6 +62,7 @@ public abstract class AppHarness {
         FloatDialog.dialog = null;
         LoginDialog.isFacebookBind = false;
         server = SdkServer.start(0);
+        imageHost(server);
         installed();
         new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -80,6 +81,16 @@ public abstract class AppHarness {
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[]{new Signature("3082019a30820103a003020102")};
+    }
+
+    /**
+     * The image host written into the code is plain http on port 80: the JVM's http proxy setting
+     * sends it to the stand-in, which serves the image by the URL's path. Requests to 127.0.0.1
+     * stay direct (the JVM's default non-proxy hosts).
+     */
+    static void imageHost(SdkServer server) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /** The SDK keeps its dialogs in static fields: none is left showing for a later test. */

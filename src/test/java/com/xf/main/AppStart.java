@@ -40,6 +40,7 @@ public class AppStart {
         public void start() throws Exception {
             SdkServer server = SdkServer.start(0);
             System.out.println("SDK stand-in server: " + server.baseUrl());
+            AppHarness.imageHost(server);
             AppHarness.installed();
             new PeldadexSdk().setProxy(server.baseUrl(), server.baseUrl(), server.baseUrl());
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -265,8 +267,8 @@ public class FloatTest extends AppHarness {
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Constant.CHOOSE_PHOTO_CODE, pick.requestCode);
         File png = new File(activity.getFilesDir(), "shot.png");
-        BufferedImage red = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        red.getGraphics().fillRect(0, 0, 4, 4);
+        BufferedImage red = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
+        red.getGraphics().fillRect(0, 0, 24, 16);
         ImageIO.write(red, "png", png);
         answer(pick, new Intent().setData(Uri.fromFile(png)));
         assertEquals(png.getPath(), menuText("tv_peldadex_questions_screenshots"));
@@ -282,12 +284,6 @@ public class FloatTest extends AppHarness {
         ((EditText) menuView("etx_peldadex_questions_email")).setText("me@mail.example");
         menuView("btn_peldadex_questions_submit").performClick();
         waitFor("submitted", () -> text("Peldadex_Submit_successfully").equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject stored = post("/fire-service/gmcc/issuePls", "id=1&openId=" + Constant.OpenId)
-                .getJSONArray("issueParticulars").getJSONObject(0);
-        // the SDK sends the picture re-encoded from its bitmap; the server keeps what it got
-        InputStream image = new URL(server.baseUrl() + "/fire-service/image/image" + stored.getString("img")).openStream();
-        assertTrue(image.read() >= 0);
-        image.close();
 
         menuView("rl_peldadex_cs_my").performClick();
         ListView list = (ListView) menuView("lv_peldadex_cs_my_list");
@@ -296,6 +292,11 @@ public class FloatTest extends AppHarness {
         waitFor("detail", () -> "Lost my sword".equals(menuText("tv_peldadex_cs_my_content")));
         assertEquals("me@mail.example", menuText("tv_peldadex_cs_my_emil"));
         assertEquals(text("Peldadex_question_no_reply"), menuText("tv_peldadex_cs_my_state"));
+        // the uploaded picture, from the image host
+        ImageView shot = (ImageView) menuView("img_peldadex_cs_my_content");
+        waitFor("picture", () -> shot.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shot.getDrawable()).getBitmap().getWidth() == 24);
+        assertEquals(16, ((BitmapDrawable) shot.getDrawable()).getBitmap().getHeight());
     }
 
     // ---- helpers ----
