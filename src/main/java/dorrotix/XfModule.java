@@ -54,7 +54,7 @@ public class XfModule {
     }
 
     public void onResume() {
-        PeldadexSdk.getInstance(activity).onStart();
+        PeldadexSdk.getInstance(activity).onResume();
     }
 
     public void onPause() {

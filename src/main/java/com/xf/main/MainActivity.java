@@ -131,8 +131,17 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //设置网页在本WebView内加载
-                view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                // only the game's own site: links to other sites open outside it, away from TSH5
+                if (Uri.parse(MainActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        LogUtlis.log(e.toString());
+                    }
+                }
+                return true;
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -198,7 +207,6 @@ public class MainActivity extends Activity {
             super.onDestroy();
             XfBridge.getInstance(this).onDestroy();
         }
-        super.onDestroy();
         LogUtlis.log("onDestroy");
     }
 

@@ -90,7 +90,7 @@ public class XfBridge {
     private static XfBridge sMXfBridge;
 
     public static synchronized XfBridge getInstance(Activity activity) {
-        if (sMXfBridge == null) {
+        if (sMXfBridge == null || sMXfBridge.activity != activity) {
             sMXfBridge = new XfBridge(activity);
         }
         return sMXfBridge;

@@ -32,8 +32,7 @@ public class PlatformTool {
         StringBuilder sb = new StringBuilder();
         AssetManager am = ActivityTool.getActivity().getAssets();
         String jsonPath = "PluginConfig.json";
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(jsonPath)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(jsonPath)))) {
             String line;
             while((line=br.readLine())!=null){
                 // Lines are joined without separators. That is harmless for JSON, where line

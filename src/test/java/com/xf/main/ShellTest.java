@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebIconDatabase;
+import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
 import android.widget.TextView;
 
@@ -145,6 +146,17 @@ public class ShellTest extends AppHarness {
         page.HideSplash();
         idle();
         assertEquals(View.GONE, activity.splash.getVisibility());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenOutsideTheGame() {
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        String news = "https://cdn-one.example/news.html";
+        assertTrue(client.shouldOverrideUrlLoading(webView(), news));
+        assertEquals(news, lastJs());
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "https://elsewhere.example/"));
+        assertEquals(news, lastJs());
+        assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
