@@ -38,6 +38,8 @@ import javax.imageio.ImageIO;
  * PeldadexSdk.getInstance(activity).setProxy(base, base, base) where base = baseUrl(), and
  * stop() it at the end. Settings (update switch, float switch, customer-service values ...) are
  * read by setting(key): a value given with set(key, value), else the small default seed.
+ * report.status, callback.answer and upload.answer, when set, are the report host's HTTP status
+ * and the raw answers to a pay callback and an upload.
  */
 public class SdkServer {
 
@@ -171,6 +173,9 @@ public class SdkServer {
                     out = "{\"msg\":\"not found\"}";
                 }
                 answer = ascii(out).getBytes(StandardCharsets.UTF_8);
+                if (path.startsWith("/fire-service/ad/") && setting("report.status") != null) {
+                    status = Integer.parseInt(setting("report.status"));
+                }
                 if (!out.startsWith("{")) {
                     type = "text/plain; charset=UTF-8";
                 }
@@ -571,6 +576,9 @@ public class SdkServer {
 
     /** Marks the order named in developerPayload paid: plain SUCCESS, or {"msg":"fail"}. */
     private String payCallback(Map<String, String> p) {
+        if (setting("callback.answer") != null) {
+            return setting("callback.answer");
+        }
         JSONObject order = null;
         try {
             order = orders.get(JSON.parseObject(v(p, "developerPayload")).getString("orderId"));
@@ -614,6 +622,9 @@ public class SdkServer {
             return o.toJSONString();
         }
         if ("image".equals(name)) {
+            if (setting("upload.answer") != null) {
+                return setting("upload.answer");
+            }
             byte[] file = null;
             for (Map.Entry<String, String> e : p.entrySet()) {
                 if (e.getKey().startsWith("file:")) {

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peldadex.sdk.config.Constant;
+import com.peldadex.sdk.config.UrlConfig;
 import com.peldadex.sdk.dialog.FloatDialog;
 import com.peldadex.sdk.dialog.LoginDialog;
 import com.peldadex.sdk.utlis.PeldadexFloatUtil;
@@ -70,6 +73,12 @@ public class FloatTest extends AppHarness {
         nextTap();
         touch(MotionEvent.ACTION_UP, 20, 50);
         assertEquals(0, ballParams().x);
+        assertEquals(View.GONE, window("peldadex_ll_dialog_delete").getVisibility());
+        // dragged again at once: that release too snaps the ball and hides the target
+        touch(MotionEvent.ACTION_DOWN, 20, 50);
+        touch(MotionEvent.ACTION_MOVE, 25, 120);
+        touch(MotionEvent.ACTION_MOVE, 30, 130);
+        touch(MotionEvent.ACTION_UP, 30, 130);
         assertEquals(View.GONE, window("peldadex_ll_dialog_delete").getVisibility());
 
         // the hide timer runs out: the ball slides half its size past the left edge
@@ -169,6 +178,20 @@ public class FloatTest extends AppHarness {
     }
 
     @Test
+    public void refusedUpgradeWithoutEmailReloadsNoPanel() {
+        post("/fire-login/api/abroad/xfunregister", "username=player03&password=secret03&deviceId=d3");
+        loginAsGuest();
+        openMenu();
+        menuView("ll_upgrade").performClick();
+        type("etx_peldadex_account", "player03");
+        type("etx_peldadex_password", "secret01");
+        long reloads = ShadowLog.getLogsForTag("wanwang").stream().filter(l -> UrlConfig.GetUserInfo.equals(l.msg)).count();
+        tap("btn_peldadex_upgrade");
+        waitFor("refused", () -> text("Peldadex_Signed_failure").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reloads, ShadowLog.getLogsForTag("wanwang").stream().filter(l -> UrlConfig.GetUserInfo.equals(l.msg)).count());
+    }
+
+    @Test
     public void registeredAccountBindsEmailAndChangesPassword() {
         post("/fire-login/api/abroad/xfunregister", "username=player02&password=secret02&deviceId=d2");
         page.onLogin();
@@ -249,6 +272,10 @@ public class FloatTest extends AppHarness {
         assertEquals(text("Peldadex_The_redeem_code_was_copied_successfully"), ShadowToast.getTextOfLatestToast());
         waitFor("claimed count", () -> "1".equals(((TextView) list.getChildAt(0)
                 .findViewById(id("tv_peldadex_gifts_claimed"))).getText().toString()));
+        // the claimed row's view, reused for the unclaimed gift, shows its claim button again
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(0xFFFF8C1A, ((GradientDrawable) row.findViewById(id("btn_peldadex_gifts_claim")).getBackground())
+                .getColor().getDefaultColor());
     }
 
     @Test
@@ -275,6 +302,12 @@ public class FloatTest extends AppHarness {
 
         // rules before the request: the upload, a description, a valid address
         submitShows("btn_peldadex_questions_submit", "Peldadex_Please_upload_your_screenshots");
+        // an upload answered with a page that is no JSON ends, failed
+        server.set("upload.answer", "<html>busy</html>");
+        menuView("btn_peldadex_questions_upload").performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor("upload ended", () -> !uploading.isShowing());
+        server.set("upload.answer", null);
         menuView("btn_peldadex_questions_upload").performClick();
         waitFor("uploaded", () -> text("Peldadex_Upload_successfully").equals(ShadowToast.getTextOfLatestToast()));
         submitShows("btn_peldadex_questions_submit", "Peldadex_Please_describe_your_problem");

@@ -33,6 +33,7 @@ import java.util.List;
 
 public class PayTest extends AppHarness {
     private static final String REPORT_URL = UrlConfig.ProcessReport;
+    private static final String TEST_REPORT_URL = UrlConfig.TestinfoReport;
     /** A host written into the code that resolves here, where nothing listens: a server that is down. */
     private static final String DOWN = "https://sdk-proxy.example";
     private static final String PAID = "javascript:onPaySuccess()";
@@ -40,6 +41,7 @@ public class PayTest extends AppHarness {
     @After
     public void restoreReportUrl() {
         UrlConfig.ProcessReport = REPORT_URL;
+        UrlConfig.TestinfoReport = TEST_REPORT_URL;
     }
 
     @Test
@@ -156,6 +158,11 @@ public class PayTest extends AppHarness {
         page.onPay("{}");
         waitFor("refused step kept", () -> PeldadexPayData.ReadPayDataAll().size() == 2);
         assertEquals(Collections.singletonList(Collections.singletonList("0")), stepReports());
+        // a report the server answers with an error status is kept too
+        server.set("report.status", "503");
+        page.onPay("{}");
+        waitFor("step answered 503 kept", () -> PeldadexPayData.ReadPayDataAll().size() == 3);
+        server.set("report.status", null);
 
         // a pay re-sends the kept steps; the server takes them and they are cleared
         server.set("report.errorcode", "200");
@@ -163,13 +170,23 @@ public class PayTest extends AppHarness {
         waitFor("kept steps cleared", () -> PeldadexPayData.ReadPayDataAll().isEmpty());
         launchedOrder("gem60");
         waitFor("steps reported", () -> stepReports().size() >= 6);
-        assertTrue(stepReports().toString(), stepReports().contains(Arrays.asList("0", "0")));
+        assertTrue(stepReports().toString(), stepReports().contains(Arrays.asList("0", "0", "0")));
         List<String> steps = new ArrayList<>();
         for (List<String> report : stepReports()) {
             steps.addAll(report);
         }
         assertTrue(steps.toString(), steps.containsAll(Arrays.asList("0", "15", "1", "2")));
         assertTrue(PeldadexPayData.ReadPayDataAll().isEmpty());
+    }
+
+    @Test
+    public void callbackAnsweredOtherwiseIsReportedWithItsText() throws Exception {
+        UrlConfig.TestinfoReport = server.baseUrl() + "/fire-service/ad/testinfoReport";
+        server.set("callback.answer", "{\"msg\":\"pending\"}");
+        loginAsGuest();
+        page.onPay(pay("gem60", "0.99"));
+        deliver("GPA.4", launchedOrder("gem60"));
+        waitFor("report of the callback", () -> server.reports().stream().anyMatch(r -> r.contains("支付回调失败")));
     }
 
     private static String pay(String item, String money) {

@@ -74,9 +74,12 @@ public class GiftsAdapter extends BaseAdapter {
         holder.tv_peldadex_gifts_claimed.setText("" + ((Integer.valueOf(info.getAllSize()) - Integer.valueOf(info.getMargin()))));
         holder.tv_peldadex_gifts_remaining.setText(info.getMargin());
         Glide.with(context).load(info.getIconImg()).into(holder.iv_peldadex_gifts_itme_icon);
-        // Only an isReceive of exactly "1" swaps the background; null compares false.
+        // Only an isReceive of exactly "1" swaps the background; null compares false. Any other
+        // row gets the button's own background back, as a recycled row may carry a claimed one.
         if ("1".equals(info.getIsReceive())) {
             holder.btn_peldadex_gifts_claim.setBackgroundResource(PeldadexGetIDUtlis.getDrawableId(context,"peldadex_shape_float"));
+        } else {
+            holder.btn_peldadex_gifts_claim.setBackgroundResource(PeldadexGetIDUtlis.getDrawableId(context,"peldadex_shape_button"));
         }
         // The listener is reset on every bind so a recycled row reports this row's gift.
         holder.btn_peldadex_gifts_claim.setOnClickListener(new View.OnClickListener() {

@@ -906,9 +906,9 @@ public class FloatDialog implements PeldadexFloatInterface {
             @Override
             public void onUploadDone(int responseCode, UserBean userBean) {
                 progressDialog.dismiss();
-                // The server message becomes urlpath, which submit later sends as img. Only
-                // errorcode "0" is reported as success.
-                urlpath = userBean.getMsg();
+                // On errorcode "0", the only one reported as success, the server message becomes
+                // urlpath, which submit later sends as img.
+                urlpath = userBean.getErrorcode().equals("0") ? userBean.getMsg() : "";
                 ActivityTools.ToastShort(userBean.getErrorcode().equals("0") ?
                         ActivityTools.getActivity().getResources().getString(
                                 PeldadexGetIDUtlis.getStringId(ActivityTools.getActivity(), "Peldadex_Upload_successfully")) :
@@ -996,41 +996,41 @@ public class FloatDialog implements PeldadexFloatInterface {
                     String time = PeldadexFloatUtil.timeStamp2Date(regtime, "");
                     tv_peldadex_register_time.setText(time);
                     tv_peldadex_last_login_time.setText(lastlogintime);
-                }
-                // accoutType picks the panel layout. "-1" is a guest and shows the nickname and
-                // the upgrade entry. "0" is a registered account and shows the email and
-                // reset-password entries. Any other value is treated as a third-party account and
-                // shows its third id.
-                if ("-1".equals(accoutType)) {//游客
-                    //隐藏邮箱信息
-                    rl_peldadex_email.setVisibility(View.GONE);
-                    ll_reset_password.setVisibility(View.GONE);
-                    ll_upgrade.setVisibility(View.VISIBLE);
-                    //设置游客号码信息
-                    tv_peldadex_account.setText(userBean.getNickname());
-                } else if ("0".equals(accoutType)) {//正式
-                    //显示邮箱以及重置密码
-                    ll_upgrade.setVisibility(View.GONE);
-                    rl_peldadex_email.setVisibility(View.VISIBLE);
-                    ll_reset_password.setVisibility(View.VISIBLE);
-                    //判断邮箱无效时显示
-                    if (PlatformParam.getEmail(userBean.getEmail())) {
-                        //邮箱有效不显示绑定信息
-                        tv_peldadex_email.setText(userBean.getEmail());
-                        bind.setVisibility(View.GONE);
-                    } else {
-                        //无绑定显示绑定信息
-                        bind.setVisibility(View.VISIBLE);
-                        tv_peldadex_email.setText(PeldadexGetIDUtlis.getStringId(context, "Peldadex_Empty"));
+                    // accoutType picks the panel layout. "-1" is a guest and shows the nickname and
+                    // the upgrade entry. "0" is a registered account and shows the email and
+                    // reset-password entries. Any other value is treated as a third-party account and
+                    // shows its third id.
+                    if ("-1".equals(accoutType)) {//游客
+                        //隐藏邮箱信息
+                        rl_peldadex_email.setVisibility(View.GONE);
+                        ll_reset_password.setVisibility(View.GONE);
+                        ll_upgrade.setVisibility(View.VISIBLE);
+                        //设置游客号码信息
+                        tv_peldadex_account.setText(userBean.getNickname());
+                    } else if ("0".equals(accoutType)) {//正式
+                        //显示邮箱以及重置密码
+                        ll_upgrade.setVisibility(View.GONE);
+                        rl_peldadex_email.setVisibility(View.VISIBLE);
+                        ll_reset_password.setVisibility(View.VISIBLE);
+                        //判断邮箱无效时显示
+                        if (PlatformParam.getEmail(userBean.getEmail())) {
+                            //邮箱有效不显示绑定信息
+                            tv_peldadex_email.setText(userBean.getEmail());
+                            bind.setVisibility(View.GONE);
+                        } else {
+                            //无绑定显示绑定信息
+                            bind.setVisibility(View.VISIBLE);
+                            tv_peldadex_email.setText(PeldadexGetIDUtlis.getStringId(context, "Peldadex_Empty"));
+                        }
+                        //邮箱以及注册的的账号信息
+                        tv_peldadex_account.setText(userBean.getUsername());
+                    } else {//三方，隐藏邮箱以及重置密码
+                        rl_peldadex_email.setVisibility(View.GONE);
+                        ll_reset_password.setVisibility(View.GONE);
+                        ll_upgrade.setVisibility(View.GONE);
+                        //三方账号信息
+                        tv_peldadex_account.setText(userBean.getThirdId());
                     }
-                    //邮箱以及注册的的账号信息
-                    tv_peldadex_account.setText(userBean.getUsername());
-                } else {//三方，隐藏邮箱以及重置密码
-                    rl_peldadex_email.setVisibility(View.GONE);
-                    ll_reset_password.setVisibility(View.GONE);
-                    ll_upgrade.setVisibility(View.GONE);
-                    //三方账号信息
-                    tv_peldadex_account.setText(userBean.getThirdId());
                 }
             }
 

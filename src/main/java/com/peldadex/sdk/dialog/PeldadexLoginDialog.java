@@ -98,23 +98,20 @@ public class PeldadexLoginDialog {
                 etx_peldadex_password.setText(null);
             }
         }
-        if (mSpinerPopWindow != null) {
-            //设置窗体消失事件的接口
-            mSpinerPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    //窗口消失之后，显示标志位false
-                    flag = false;
-                }
-            });
-        }
-
         //用户名和密码最右侧 向下图标按钮 点击事件
         rl_peldadex_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null == mSpinerPopWindow) {
                     mSpinerPopWindow = new SpinerPopWindow<>(ActivityTools.getActivity(), getAllAccountInfo, login_view.getWidth(), -2, itemClickListener, removeUserinfoListner);
+                    //设置窗体消失事件的接口
+                    mSpinerPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            //窗口消失之后，显示标志位false
+                            flag = false;
+                        }
+                    });
                 }
 
                 if (flag) {

@@ -240,7 +240,7 @@ public class PeldadexLoginSignUpDialog {
                 } else {
                     if (isUpgrade) {
                         if (isSuspendedWindow) {
-                            myPeldadexFloatInterface.onRequestSuccess();
+                            isSuspendedWindow = false;
                         } else {
                             PeldadexSdk.openLoading(false);
                             Constant.isClickUpgrade = false;

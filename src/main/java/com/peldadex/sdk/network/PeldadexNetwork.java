@@ -637,7 +637,8 @@ public class PeldadexNetwork {
                             //登录失败
                         }
                     } catch (Exception exception) {
-
+                        PeldadexSdk.closeLoading();
+                        ActivityTools.ToastGetStringShort("Peldadex_Signed_failure");
                     }
                 }
 

@@ -79,9 +79,9 @@ public class ActivityTools {
             outputStream.flush();
             // Each byte becomes one char, so only ASCII content reads exactly as written.
             String jsonString = new String(outputStream.toByteArray(), "ISO-8859-1");//实例化一个字符串
-            json(jsonString);
             outputStream.close();
             inputStream.close();
+            json(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }

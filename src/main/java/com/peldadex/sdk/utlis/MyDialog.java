@@ -35,7 +35,7 @@ public class MyDialog extends Dialog {
      */
     public void setYesOnclickListener(String str, onYesOnclickListener onYesOnclickListener) {
         if (str != null) {
-            yesStr = str;
+            confirmStr = str;
         }
         this.yesOnclickListener = onYesOnclickListener;
     }

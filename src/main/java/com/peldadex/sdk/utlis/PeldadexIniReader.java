@@ -113,7 +113,7 @@ public class PeldadexIniReader {
             }
             bufWriter.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.peldadex.sdk.bean.UserBean;
 import com.peldadex.sdk.config.Constant;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -202,11 +203,12 @@ public class PeldadexUploadUtil {
             // onUploadDone call.
             if (is == null) {
                 ActivityTools.ToastGetStringShort("Peldadex_Please_submit_by_email");
+                conn.disconnect();
                 return;
             }
 
             // 初始化上传进度
-            onUploadProcessListener.initUpload((int) file.length());
+            onUploadProcessListener.initUpload(is.available());
 
             byte[] bytes = new byte[1024];
             // -1是文件结束符
@@ -234,14 +236,14 @@ public class PeldadexUploadUtil {
             if (res == 200) {
                 Log.e(TAG, "request success");
                 InputStream input = conn.getInputStream();
-                StringBuffer sb1 = new StringBuffer();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
-                // Each byte is cast to one char, so multibyte UTF-8 in the response is not
-                // rebuilt.
+                // The bytes are decoded together, so multibyte UTF-8 in the response is rebuilt.
                 while ((ss = input.read()) != -1) {
-                    sb1.append((char) ss);
+                    sb1.write(ss);
                 }
-                String result = sb1.toString();
+                input.close();
+                String result = sb1.toString("UTF-8");
                 Log.e(TAG, "result : " + result);
                 /*把json字符串转换成UserBean*/
                 sendMessage(UPLOAD_SUCCESS_CODE, JSON.parseObject(result, UserBean.class));
@@ -253,10 +255,14 @@ public class PeldadexUploadUtil {
                 sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：code=" + res);
 
             }
+            conn.disconnect();
         } catch (MalformedURLException e) {
             sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
+            sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
+            e.printStackTrace();
+        } catch (JSONException e) {
             sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
             e.printStackTrace();
         }

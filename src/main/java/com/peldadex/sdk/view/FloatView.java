@@ -187,11 +187,13 @@ public class FloatView {
                         "peldadex_view_dialog_delete"));
         mParentViewDelete.setVisibility(View.GONE);
         wManager.addView(mParentViewDelete, wmParamsDelete);
-        // Sizes are read in post() because they are zero until layout runs. Until then the delete
-        // hit test works with zero width and height.
+        // Sizes are read in post(), once the views are attached. The target is GONE then, so it is
+        // measured here against the screen, as it shows when visible.
         peldadex_ll_dialog_delete.post(new Runnable() {
             @Override
             public void run() {
+                mParentViewDelete.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(screenHeigth, View.MeasureSpec.EXACTLY));
                 DeleteViewWwidth = peldadex_ll_dialog_delete
                         .getMeasuredWidth();
                 DeleteViewHeight = peldadex_ll_dialog_delete
@@ -203,6 +205,8 @@ public class FloatView {
         peldadex_view_dialog_delete.post(new Runnable() {
             @Override
             public void run() {
+                mParentViewDelete.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(screenHeigth, View.MeasureSpec.EXACTLY));
                 DeleteViewVHeight = peldadex_view_dialog_delete
                         .getMeasuredHeight();
 
@@ -292,10 +296,6 @@ public class FloatView {
                         floatEventMove(event);
                         break;
                     case MotionEvent.ACTION_UP:
-                        // 忽略快速重复点击
-                        if (PeldadexFloatUtil.isFastClick()) {
-                            break;
-                        }
                         floatEventUp(v);
                         break;
                 }
@@ -441,8 +441,9 @@ public class FloatView {
         mHideTimer.start();
         updateViewPosition();
         // 判断当拿起悬浮球的地方距按下悬浮球的左边或者右边如果小于10px,就算是点击了
+        // 忽略快速重复点击
         if (Math.abs(xInScreen - xDownInScreen) < 10
-                && Math.abs(yInScreen - yDownInScreen) < 10) {
+                && Math.abs(yInScreen - yDownInScreen) < 10 && !PeldadexFloatUtil.isFastClick()) {
             RotateAnimation animation = new RotateAnimation(0f, 360f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setInterpolator(new LinearInterpolator());

@@ -19,6 +19,8 @@ import com.peldadex.sdk.utlis.PeldadexGetIDUtlis;
 import java.lang.reflect.Method;
 
 public class UpdateActivity extends Activity {
+  private AlertDialog dialog;
+
   @Override
   protected void onCreate(Bundle save) {
     super.onCreate(save);
@@ -54,8 +56,11 @@ public class UpdateActivity extends Activity {
   }
 
   private void showAlertDialog() {
-
-    AlertDialog dialog = new AlertDialog.Builder(this)
+    // the one shown before this resume goes first, so they do not stack
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+    dialog = new AlertDialog.Builder(this)
             .setMessage(ActivityTools.getActivity().getResources().getString(PeldadexGetIDUtlis.getStringId(ActivityTools.getActivity(),"Peldadex_Update_Setting")))
             .setPositiveButton(ActivityTools.getActivity().getResources().getString(PeldadexGetIDUtlis.getStringId(ActivityTools.getActivity(),"Peldadex_Update_Button")), new DialogInterface.OnClickListener() {
               @Override

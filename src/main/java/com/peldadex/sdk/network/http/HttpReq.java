@@ -130,8 +130,8 @@ public class HttpReq {
                     HttpReq.trustAllHosts();
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.setRequestProperty("appKey", Constant.AppKey);
-                    urlConnection.connect();
                     urlConnection.setConnectTimeout(5 * 1000);
+                    urlConnection.connect();
                     // 获取所有响应头字段
                     urlConnection.getHeaderFields();
                     // 定义 BufferedReader输入流来读取URL的响应
@@ -142,7 +142,9 @@ public class HttpReq {
                         result += line;
                     }
                 } catch (Exception e) {
-                    callBack.executeFailed(e.toString());
+                    if (callBack != null) {
+                        callBack.executeFailed(e.toString());
+                    }
                     e.printStackTrace();
                 } finally {
                     try {
@@ -208,7 +210,9 @@ public class HttpReq {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack.executeFailed(e.toString());
+                    if (callBack != null) {
+                        callBack.executeFailed(e.toString());
+                    }
                     Log.i("wanwang", e.toString());
                 } finally {
                     try {
@@ -279,17 +283,16 @@ public class HttpReq {
                     uRLConnection.setDoOutput(true);
                     DataOutputStream out = new DataOutputStream(
                             uRLConnection.getOutputStream());
-                    // writeBytes emits only the low 8 bits of each char, so the body matches the
-                    // UTF-8 header only when jsonargs is ASCII.
-                    out.writeBytes(jsonargs);
+                    // the body is sent in UTF-8, as its header says
+                    out.write(jsonargs.getBytes("UTF-8"));
                     out.flush();
                     out.close();
                     //如果返回200，则请求成功，否则请求不成功
                     if (uRLConnection.getResponseCode() == 200) {
                         //得到输入流
                         InputStream inputStream = uRLConnection.getInputStream();
-                        // This is only reached on status 200. Any other status ends the thread
-                        // with no callback at all.
+                        // This is only reached on status 200. Any other status goes to
+                        // executeFailed.
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
                         byte[] data = readStream(bis);
                         String resp = new String(data, "UTF-8");
@@ -312,9 +315,15 @@ public class HttpReq {
                         }
 
 
+                    } else {
+                        if (callBack != null) {
+                            callBack.executeFailed("网络请求失败");
+                        }
                     }
                 } catch (Exception e) {
-                    callBack.executeFailed(e.toString());
+                    if (callBack != null) {
+                        callBack.executeFailed(e.toString());
+                    }
                     e.printStackTrace();
                 }
             }
