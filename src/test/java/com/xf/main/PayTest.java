@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class PayTest extends AppHarness {
     private static final String REPORT_URL = UrlConfig.ProcessReport;
@@ -63,7 +64,7 @@ public class PayTest extends AppHarness {
         assertEquals("paid", server.order(orderId).getString("status"));
         waitFor("consumed", () -> !logs("PeldadexSdk", "消耗成功").isEmpty());
         assertEquals(1, logs(LogUtlis.TAG, "支付成功").size());
-        assertTrue(PeldadexGooglePayOrder.ReadPayOrderDataAll().isEmpty());
+        waitFor("paid purchase dropped", () -> PeldadexGooglePayOrder.ReadPayOrderDataAll().isEmpty());
     }
 
     @Test
@@ -77,7 +78,9 @@ public class PayTest extends AppHarness {
         waitFor("replayed order paid", () -> PAID.equals(lastJs()));
         waitFor("refused replay", () -> refusals() == 2);
         assertEquals("paid", server.order(orderId).getString("status"));
-        assertEquals(Collections.singleton("GPA.3"), PeldadexGooglePayOrder.ReadPayOrderDataAll().keySet());
+        // the paid one is dropped after the page is told
+        waitFor("only the refused purchase kept",
+                () -> Collections.singleton("GPA.3").equals(PeldadexGooglePayOrder.ReadPayOrderDataAll().keySet()));
         launchedOrder("gem300");
     }
 
@@ -169,13 +172,9 @@ public class PayTest extends AppHarness {
         page.onPay(pay("gem60", "0.99"));
         waitFor("kept steps cleared", () -> PeldadexPayData.ReadPayDataAll().isEmpty());
         launchedOrder("gem60");
-        waitFor("steps reported", () -> stepReports().size() >= 6);
+        waitFor("steps reported", () -> stepReports().stream().flatMap(List::stream)
+                .collect(Collectors.toList()).containsAll(Arrays.asList("0", "15", "1", "2")));
         assertTrue(stepReports().toString(), stepReports().contains(Arrays.asList("0", "0", "0")));
-        List<String> steps = new ArrayList<>();
-        for (List<String> report : stepReports()) {
-            steps.addAll(report);
-        }
-        assertTrue(steps.toString(), steps.containsAll(Arrays.asList("0", "15", "1", "2")));
         assertTrue(PeldadexPayData.ReadPayDataAll().isEmpty());
     }
 
