@@ -56,6 +56,7 @@ public class MainActivity extends Activity {
     private String TestUrl2 = "http://192.168.1.22:8080/wzcq/index_androidabroad.html?channelId=0&packageid=1000063&deviceId=" + deviceID + "&time=" + System.currentTimeMillis();
     private String TestUrl3 = "https://cdn-two.example/sdk_test/index_androidabroad.html?channelId=20003&packageid=1000065&deviceId=" + deviceID + "&time=" + System.currentTimeMillis();
     private long mExitTime = 0;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 3000);
         WebSettings webset = webview.getSettings();
         webset.setJavaScriptEnabled(true);
@@ -189,6 +190,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         /**在活动销毁时销毁webView**/
         try {
+            timer.cancel();
             if (webview != null) {
 
                 webview.stopLoading();

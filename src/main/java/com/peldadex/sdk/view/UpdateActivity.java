@@ -75,6 +75,8 @@ public class UpdateActivity extends Activity {
                   startActivity(intent);
 
                 } catch (Exception e) {
+                  // no store to open: the alert comes back, so the screen is not left blank
+                  showAlertDialog();
                 }
 
               }

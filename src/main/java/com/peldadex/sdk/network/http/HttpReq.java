@@ -62,16 +62,18 @@ public class HttpReq {
                         if (callBack != null) {
                             UserBean mUserBean = null;
                             try {
-                                // An empty body returns without calling either callback method.
+                                // an empty body, like one that does not parse, is a failure
                                 if (TextUtils.isEmpty(resp)) {
+                                    callBack.executeFailed("网络请求失败");
                                     return;
                                 }
                                 mUserBean = JSON.parseObject(resp, UserBean.class);
                                 callBack.execute(mUserBean);
                             } catch (Exception e) {
-                                // A body that does not parse as UserBean is only logged, and
-                                // neither callback method runs.
                                 ActivityTools.Log("Json解析错误：" + resp);
+                                if (mUserBean == null) {
+                                    callBack.executeFailed(e.toString());
+                                }
                             }
                         }
                     } else {
@@ -158,15 +160,19 @@ public class HttpReq {
                 // After a failure result is still "", so the empty check returns here and only
                 // executeFailed has fired.
                 if (callBack != null) {
+                    UserBean mUserBean = null;
                     try {
                         if (TextUtils.isEmpty(result)) {
                             return;
                         }
-                        UserBean mUserBean = JSON.parseObject(result, UserBean.class);
+                        mUserBean = JSON.parseObject(result, UserBean.class);
                         callBack.execute(mUserBean);
 
                     } catch (Exception e) {
                         ActivityTools.Log("Json解析错误：" + result);
+                        if (mUserBean == null) {
+                            callBack.executeFailed(e.toString());
+                        }
                     }
                 }
             }
@@ -240,8 +246,7 @@ public class HttpReq {
                     } catch (Exception e) {
                         // A plain-text body of exactly "SUCCESS" cannot be parsed as JSON, so it
                         // is wrapped as {"msg":"SUCCESS"} and delivered through execute. Any other
-                        // unparseable body goes to executeFailed, whereas the other methods only
-                        // log parse errors.
+                        // unparseable body goes to executeFailed.
                         if ("SUCCESS".equals(result)) {
                             callBack.execute(JSON.parseObject("{\"msg\":\"" + result + "\"}", UserBean.class));
                             Log.i("wanwang", "{\"msg\":\"" + result + "\"}");
@@ -267,10 +272,11 @@ public class HttpReq {
         Log.i("wanwang", jsonargs);
         new Thread() {
             public void run() {
+                HttpURLConnection uRLConnection = null;
                 try {
                     URL ServerUrl = new URL(url);
                     HttpReq.trustAllHosts();
-                    HttpURLConnection uRLConnection = (HttpURLConnection) ServerUrl
+                    uRLConnection = (HttpURLConnection) ServerUrl
                             .openConnection();
                     uRLConnection.setRequestProperty("Content-Type",
                             "application/json; charset=UTF-8");
@@ -300,6 +306,7 @@ public class HttpReq {
                             UserBean mUserBean = null;
                             try {
                                 if (TextUtils.isEmpty(resp)) {
+                                    callBack.executeFailed("网络请求失败");
                                     return;
                                 }
                                 mUserBean = JSON.parseObject(resp, UserBean.class);
@@ -311,6 +318,9 @@ public class HttpReq {
                                 Log.i("wanwang", e.toString());
                                 ActivityTools.Log("Json解析错误：" + resp);
                                 ActivityTools.Log("Json解析错误：" + e.toString());
+                                if (mUserBean == null) {
+                                    callBack.executeFailed(e.toString());
+                                }
                             }
                         }
 
@@ -325,6 +335,10 @@ public class HttpReq {
                         callBack.executeFailed(e.toString());
                     }
                     e.printStackTrace();
+                } finally {
+                    if (uRLConnection != null) {
+                        uRLConnection.disconnect();
+                    }
                 }
             }
         }.start();
