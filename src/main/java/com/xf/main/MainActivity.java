@@ -67,8 +67,8 @@ public class MainActivity extends Activity {
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webview = (WebView) findViewById(R.id.webview);
-        splash = (ImageView) findViewById(R.id.splash);
+        webview = findViewById(R.id.webview);
+        splash = findViewById(R.id.splash);
 
         ActivityTool.init(this);
         deviceID = ActivityTool.GetDeviceUniqueSymbol();
@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
                     public void run() {
                         // 在UI线程执行的操作
                         if (webview == null) {
-                            webview = (WebView) findViewById(R.id.webview);
+                            webview = findViewById(R.id.webview);
 
                         }
                         if (splash == null) {
-                            splash = (ImageView) findViewById(R.id.splash);
+                            splash = findViewById(R.id.splash);
                         }
                         try {
                             webview.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.content.res.AssetManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
@@ -49,7 +48,7 @@ public class ActivityTool
 
     public static View getContentView()
     {
-        FrameLayout view = (FrameLayout) ((ViewGroup) getActivity().getWindow().getDecorView()).findViewById(android.R.id.content);
+        FrameLayout view = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         // Returns the first child of the content frame, which is the root view given to
         // setContentView. It is null if none was set.
         return view.getChildAt(0);

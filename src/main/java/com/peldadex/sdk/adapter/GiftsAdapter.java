@@ -56,11 +56,11 @@ public class GiftsAdapter extends BaseAdapter {
             // attachToRoot is false because the ListView adds the row itself.
             convertView =  mInflater.inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_float_gifts_itme_portrait"), parent, false);
             holder = new ViewHolder();
-            holder.iv_peldadex_gifts_itme_icon   = (ImageView) convertView.findViewById(PeldadexGetIDUtlis.getId(context, "iv_peldadex_gifts_itme_icon"));
-            holder.tv_peldadex_gifts_title     = (TextView) convertView.findViewById(PeldadexGetIDUtlis.getId(context,"tv_peldadex_gifts_title"));
-            holder.tv_peldadex_gifts_claimed = (TextView) convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_gifts_claimed"));
-            holder.tv_peldadex_gifts_remaining    = (TextView) convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_gifts_remaining"));
-            holder.btn_peldadex_gifts_claim    = (Button) convertView.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_gifts_claim"));
+            holder.iv_peldadex_gifts_itme_icon   = convertView.findViewById(PeldadexGetIDUtlis.getId(context, "iv_peldadex_gifts_itme_icon"));
+            holder.tv_peldadex_gifts_title     = convertView.findViewById(PeldadexGetIDUtlis.getId(context,"tv_peldadex_gifts_title"));
+            holder.tv_peldadex_gifts_claimed = convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_gifts_claimed"));
+            holder.tv_peldadex_gifts_remaining    = convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_gifts_remaining"));
+            holder.btn_peldadex_gifts_claim    = convertView.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_gifts_claim"));
             // Storing the holder as the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

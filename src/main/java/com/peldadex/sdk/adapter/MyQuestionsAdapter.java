@@ -51,8 +51,8 @@ public class MyQuestionsAdapter extends BaseAdapter {
             // attachToRoot is false because the ListView attaches the row.
             convertView =  mInflater.inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_float_cs_my_itme_portrait"), parent, false);
             holder = new ViewHolder();
-            holder.tv_peldadex_my_question_title   = (TextView) convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_my_question_title"));
-            holder.tv_peldadex_my_question_time     = (TextView) convertView.findViewById(PeldadexGetIDUtlis.getId(context,"tv_peldadex_my_question_time"));
+            holder.tv_peldadex_my_question_title   = convertView.findViewById(PeldadexGetIDUtlis.getId(context, "tv_peldadex_my_question_title"));
+            holder.tv_peldadex_my_question_time     = convertView.findViewById(PeldadexGetIDUtlis.getId(context,"tv_peldadex_my_question_time"));
             // The holder tag lets reused rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

@@ -57,9 +57,9 @@ public class FloatDeleteDialog {
         //区域
         RelativeLayout_peldadex_float_delete = view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_peldadex_float_delete"));
         //取消按钮
-        peldadex_btn_out_advertisement_cancel = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "peldadex_btn_out_advertisement_cancel"));
+        peldadex_btn_out_advertisement_cancel = view.findViewById(PeldadexGetIDUtlis.getId(context, "peldadex_btn_out_advertisement_cancel"));
         //删除按钮
-        peldadex_btn_out_advertisement_confirm = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "peldadex_btn_out_advertisement_confirm"));
+        peldadex_btn_out_advertisement_confirm = view.findViewById(PeldadexGetIDUtlis.getId(context, "peldadex_btn_out_advertisement_confirm"));
         //关闭按钮
         rl_peldadex_close = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
 

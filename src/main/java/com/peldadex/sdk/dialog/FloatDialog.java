@@ -551,7 +551,7 @@ public class FloatDialog implements PeldadexFloatInterface {
                             public void run() {
                                 // Only the first entry of the particulars list is read, so the
                                 // response must hold at least one entry.
-                                QuestionInfo questionInfo = (QuestionInfo) userBean.getIssueParticulars().get(0);
+                                QuestionInfo questionInfo = userBean.getIssueParticulars().get(0);
                                 tv_peldadex_cs_my_game.setText(questionInfo.getAppName());
                                 tv_peldadex_cs_my_emil.setText(questionInfo.getPhone());
                                 tv_peldadex_cs_my_server.setText(questionInfo.getServerName());
@@ -590,7 +590,7 @@ public class FloatDialog implements PeldadexFloatInterface {
                 // listener can close it. A tap outside closes it too.
                 dia = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexLoadingDialog"));
                 dia.setContentView(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_cs_my_question_img"));
-                ImageView img_big = (ImageView) dia.findViewById(PeldadexGetIDUtlis.getId(context, "img_big"));
+                ImageView img_big = dia.findViewById(PeldadexGetIDUtlis.getId(context, "img_big"));
                 Glide.with(context)
                         .load(imgurl)
                         .error(PeldadexGetIDUtlis.getDrawableId(context, "loading"))

@@ -69,20 +69,20 @@ public class PeldadexLoginSignUpDialog {
         View view = LayoutInflater.from(context).inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_login_peldadex_sign_up_portrait"), null);
         /*Login Sign Up*/
         //RelativeLayout
-        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex"));
+        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex = view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex"));
         //return
-        rl_peldadex_close = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
-        rl_peldadex_return = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_return"));
+        rl_peldadex_close = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
+        rl_peldadex_return = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_return"));
         //email account password
-        etx_peldadex_email = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_email"));
-        etx_peldadex_account = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_account"));
-        etx_peldadex_password = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_password"));
-        btn_peldadex_password_show = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_password_show"));
-        rl_peldadex_password_show = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_password_show"));
+        etx_peldadex_email = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_email"));
+        etx_peldadex_account = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_account"));
+        etx_peldadex_password = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_password"));
+        btn_peldadex_password_show = view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_password_show"));
+        rl_peldadex_password_show = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_password_show"));
         //upgrade
-        btn_peldadex_upgrade = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_upgrade"));
+        btn_peldadex_upgrade = view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_upgrade"));
         //img_hint
-        img_hint = (ImageView) view.findViewById(PeldadexGetIDUtlis.getId(context, "img_hint"));
+        img_hint = view.findViewById(PeldadexGetIDUtlis.getId(context, "img_hint"));
 
         /*Login Sign Up*/
         etx_peldadex_password.setTypeface(Typeface.DEFAULT);

@@ -62,18 +62,18 @@ public class PeldadexModifyDialog {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_modify"), null);
         /*modify*/
-        RelativeLayout_Peldadex_Modify = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Modify_Peldadex"));
+        RelativeLayout_Peldadex_Modify = view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Modify_Peldadex"));
         //return
-        rl_peldadex_close = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
-        rl_peldadex_return = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_return"));
-        etx_peldadex_enter_password = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_enter_password"));
-        btn_peldadex_bind = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_bind"));
-        etx_peldadex_new_password = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_new_password"));
-        etx_peldadex_new_password_confirm = (EditText) view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_new_password_confirm"));
-        btn_peldadex_reste_password_show = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_reste_password_show"));
-        btn_peldadex_reste_password_show_confirm = (Button) view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_reste_password_show_confirm"));
-        rl_peldadex_reste_password_show = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_reste_password_show"));
-        rl_peldadex_reste_password_show_confirm = (RelativeLayout) view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_reste_password_show_confirm"));
+        rl_peldadex_close = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
+        rl_peldadex_return = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_return"));
+        etx_peldadex_enter_password = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_enter_password"));
+        btn_peldadex_bind = view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_bind"));
+        etx_peldadex_new_password = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_new_password"));
+        etx_peldadex_new_password_confirm = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_new_password_confirm"));
+        btn_peldadex_reste_password_show = view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_reste_password_show"));
+        btn_peldadex_reste_password_show_confirm = view.findViewById(PeldadexGetIDUtlis.getId(context, "btn_peldadex_reste_password_show_confirm"));
+        rl_peldadex_reste_password_show = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_reste_password_show"));
+        rl_peldadex_reste_password_show_confirm = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_reste_password_show_confirm"));
 
         /*modify*/
         etx_peldadex_new_password.setTypeface(Typeface.DEFAULT);

@@ -1075,7 +1075,7 @@ public class PeldadexNetwork {
             @Override
             public void execute(UserBean mUserBean) {
                 //按地区更新packageId
-                Constant.PackageId = ((GmccInfo) mUserBean.getData().get(0)).getPackageId();
+                Constant.PackageId = mUserBean.getData().get(0).getPackageId();
                 ActivityTools.Log("AppId=" + Constant.AppId + ",PackageId=" + Constant.PackageId + ",SdkId=" + Constant.SdkId + ",GooglePayPublicKey=" + Constant.GooglePayPublicKey);
             }
 

@@ -170,19 +170,19 @@ public class FloatView {
      */
     private void initFloat() {
         // 初始化删除悬浮球
-        mParentViewDelete = (View) LayoutInflater.from(mActivity).inflate(
+        mParentViewDelete = LayoutInflater.from(mActivity).inflate(
                 PeldadexGetIDUtlis.getLayoutId(mActivity,
                         "peldadex_dialog_float_delete_portrait"), null);
-        peldadex_ll_dialog_delete = (LinearLayout) mParentViewDelete
+        peldadex_ll_dialog_delete = mParentViewDelete
                 .findViewById(PeldadexGetIDUtlis.getId(mActivity,
                         "peldadex_ll_dialog_delete"));
-        peldadex_iv_dialog_delete = (ImageView) mParentViewDelete
+        peldadex_iv_dialog_delete = mParentViewDelete
                 .findViewById(PeldadexGetIDUtlis.getId(mActivity,
                         "peldadex_iv_dialog_delete"));
-        peldadex_tv_dialog_delete = (TextView) mParentViewDelete
+        peldadex_tv_dialog_delete = mParentViewDelete
                 .findViewById(PeldadexGetIDUtlis.getId(mActivity,
                         "peldadex_tv_dialog_delete"));
-        peldadex_view_dialog_delete = (View) mParentViewDelete
+        peldadex_view_dialog_delete = mParentViewDelete
                 .findViewById(PeldadexGetIDUtlis.getId(mActivity,
                         "peldadex_view_dialog_delete"));
         mParentViewDelete.setVisibility(View.GONE);
@@ -215,10 +215,10 @@ public class FloatView {
         // This converts 50 dp to pixels once; calling it again would convert twice. At density 2
         // it gives 100 px, so length becomes 50 px.
         viewHeight = PeldadexFloatUtil.dip2px(mActivity, viewHeight);
-        mParentView = (View) LayoutInflater.from(mActivity).inflate(
+        mParentView = LayoutInflater.from(mActivity).inflate(
                 PeldadexGetIDUtlis.getLayoutId(mActivity,
                         "peldadex_view_float_layout"), null);
-        floatIV = (ImageView) mParentView.findViewById(PeldadexGetIDUtlis
+        floatIV = mParentView.findViewById(PeldadexGetIDUtlis
                 .getId(mActivity, "iv_peldadex_float"));
         // When the activity is not fullscreen, raw touch Y includes the status bar, so it is
         // subtracted to match the window's y coordinate.
