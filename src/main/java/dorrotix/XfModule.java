@@ -206,10 +206,6 @@ public class XfModule {
                     String serverId = p_resultJO.optString("serverName");
                     String roleId = p_resultJO.optString("roleName");
 
-                    String proInfo = p_resultJO.optString("proInfo");
-                    String currency = p_resultJO.optString("currency");
-                    String usMoney = p_resultJO.optString("usMoney");
-
                     // Argument order must match the SDK's onPay parameter order.
                     PeldadexSdk.getInstance(XfModule.this.activity).onPay(productId, price, cpOrderId, serverId, roleId, productName);
                 } catch (JSONException e) {
@@ -317,12 +313,8 @@ public class XfModule {
             try {
                 JSONObject p_resultJO = new JSONObject(js);
 
-                String ServerId = p_resultJO.optString("ServerId");
                 String ServerName = p_resultJO.optString("ServerName");
-                String RoleId = p_resultJO.optString("RoleId");
                 String RoleName = p_resultJO.optString("RoleName");
-                String RoleLevel = p_resultJO.optString("RoleLevel");
-                String CreateTime = p_resultJO.optString("CreateTime");
 
                 // Only role name and server name are passed to onEnterGame.
                 PeldadexSdk.getInstance(activity).onEnterGame(RoleName, ServerName);

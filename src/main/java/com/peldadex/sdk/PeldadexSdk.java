@@ -416,9 +416,7 @@ public class PeldadexSdk {
     public static void openLoading(Boolean isAccountLoding) {
         // The dialog is built on the UI thread, so this may be called from any thread.
         ActivityTools.RunOnUiThread(() -> {
-            PeldadexLoadingDialog mPeldadexLoadingDialog;
-            mPeldadexLoadingDialog = new PeldadexLoadingDialog();
-            mPeldadexLoadingDialog.builder(isAccountLoding).show();
+            new PeldadexLoadingDialog().builder(isAccountLoding).show();
         });
 
     }
@@ -471,16 +469,14 @@ public class PeldadexSdk {
                 String dataReadResult = PeldadexGooglePayOrder.ReadPayOrderData(orderDataKey);
                 loggerUtil.printDebugLog("   " + dataReadResult);
 
-                PayPreviewInfo mHeadPayInfo;
-                mHeadPayInfo = JSON.parseObject(dataReadResult, PayPreviewInfo.class);
+                PayPreviewInfo mHeadPayInfo = JSON.parseObject(dataReadResult, PayPreviewInfo.class);
                 String inapp_purchase_data = mHeadPayInfo.getInapp_purchase_data();
                 String inapp_data_signature = mHeadPayInfo.getInapp_data_signature();
-                String google_orderId = mHeadPayInfo.getDeveloperPayload();
                 String developerPayload = mHeadPayInfo.getDeveloperPayload();
 
                 PeldadexPayData.WritePayData("7", developerPayload);
                 PeldadexPayData.WritePayData("8", developerPayload);
-                mPeldadexNetwork.PeldadexPayCallback(inapp_purchase_data, inapp_data_signature, google_orderId, new PeldadexFloatInterface() {
+                mPeldadexNetwork.PeldadexPayCallback(inapp_purchase_data, inapp_data_signature, developerPayload, new PeldadexFloatInterface() {
                     @Override
                     public void onRequestSuccess() {
                         loggerUtil.printDebugLog("补单成功");
@@ -511,8 +507,7 @@ public class PeldadexSdk {
     */
     private void onGooglePay(String productId, String extension) {
         ActivityTools.Log("开始Google支付");
-        String BILLING_TYPE_INAPP = "inapp";
-        handleManagerAndUiReady(BILLING_TYPE_INAPP, productId, extension);
+        handleManagerAndUiReady(BillingClient.SkuType.INAPP, productId, extension);
     }
 
     /*
@@ -700,8 +695,7 @@ public class PeldadexSdk {
                 eventValue);
         // The Facebook event gets the fixed content text as its content and the user's OpenId as
         // its content id.
-        boolean booleanValue = true;
-        logCompleteTutorialEvent(FB_content_id, u_id, booleanValue);
+        logCompleteTutorialEvent(FB_content_id, u_id, true);
 
         Bundle params = new Bundle();
         params.putString("user_id", Constant.OpenId);

@@ -129,42 +129,34 @@ public class XfBridge {
                         break;
 
                     case XFMsg_onPay:
-                        String msgData2 = msg.getData().getString("data");
-                        mXfModule.onPay(msgData2);
+                        mXfModule.onPay(msg.getData().getString("data"));
                         break;
 
                     case XFMsg_onPaySuccess:
-                        String msgData3 = msg.getData().getString("data");
-                        mXfModule.onPaySuccess(msgData3);
+                        mXfModule.onPaySuccess(msg.getData().getString("data"));
                         break;
 
                     case XFMsg_onExtra:
-                        String msgData8 = msg.getData().getString("data");
-                        mXfModule.onExtra(msgData8);
+                        mXfModule.onExtra(msg.getData().getString("data"));
                         break;
 
                     case XFMsg_initPayData:
-                        String msgData4 = (String) msg.getData().get("data");
-                        mXfModule.initPayData(msgData4);
+                        mXfModule.initPayData(msg.getData().getString("data"));
                         break;
 
                     case XFMsg_onExit:
                         mXfModule.onExit();
                         break;
                     case XFMsg_RewardVideoAd2:
-                        String msgData7 = (String) msg.getData().get("data");
-                        mXfModule.RewardVideoAd2(msgData7);
+                        mXfModule.RewardVideoAd2(msg.getData().getString("data"));
                         break;
                     case XFMsg_track:
-                        String msgData6 = msg.getData().getString("event");
-                        String msgData5 = msg.getData().getString("parms");
-                        mXfModule.onTrack(msgData6, msgData5);
+                        mXfModule.onTrack(msg.getData().getString("event"), msg.getData().getString("parms"));
                         break;
 
                     case XFMsg_onAndroidToJs:
-                        String msgData1 = msg.getData().getString("data");
                         Bundle bundle1 = new Bundle();
-                        bundle1.putString("data", msgData1);
+                        bundle1.putString("data", msg.getData().getString("data"));
                         Message m1 = new Message();
                         m1.setData(bundle1);
                         m1.what = 0x0;

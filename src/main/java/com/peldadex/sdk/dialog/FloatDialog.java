@@ -199,15 +199,11 @@ public class FloatDialog implements PeldadexFloatInterface {
         //点击区域外不允许关闭悬浮窗
         dialog.setCanceledOnTouchOutside(false);
         //根据屏幕方向设置窗口大小
-        double screenWidth = display.getWidth();
         // Both axes use the same factor: 0.5 when Constant.ScreenOrientation is true and 0.9 when
         // it is false. On a 2340 x 1080 display that gives 1170 x 540 or 2106 x 972, and the cast
         // to int drops any fraction.
-        double screenWidth1 = screenWidth * (Constant.ScreenOrientation ? 0.5 : 0.9);
-        int dialog_width = (int) screenWidth1;
-        double screenHeight = display.getHeight();
-        double screenHeight1 = screenHeight * ((!Constant.ScreenOrientation) ? 0.9 : 0.5);
-        int dialog_height = (int) screenHeight1;
+        int dialog_width = (int) (display.getWidth() * (Constant.ScreenOrientation ? 0.5 : 0.9));
+        int dialog_height = (int) (display.getHeight() * (Constant.ScreenOrientation ? 0.5 : 0.9));
         // The size is set on the inflated root inside the dialog, not on the dialog window. It is
         // computed once at build time.
         RelativeLayout_Peldadex_Float.setLayoutParams(new FrameLayout.LayoutParams(dialog_width, dialog_height));

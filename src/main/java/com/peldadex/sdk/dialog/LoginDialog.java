@@ -310,8 +310,7 @@ public class LoginDialog{
                 }
             }
         });
-        int rootLogin = PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog");
-        dialog = new Dialog(context, rootLogin);//创建Dialog并设置样式主题
+        dialog = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog"));//创建Dialog并设置样式主题
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);//点击空白处不能取消
         //设置Dialog布局

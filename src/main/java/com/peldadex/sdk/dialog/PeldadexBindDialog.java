@@ -153,8 +153,7 @@ public class PeldadexBindDialog {
             }
         });
 
-        int id = PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog");
-        dialog = new Dialog(context, id);
+        dialog = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         // Size follows the orientation flag. True gives 50% by 50% of the display, false gives 80%

@@ -101,8 +101,7 @@ public class PeldadexLoadingDialog {
             }
         });
 
-        int id = PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog");
-        dialog = new Dialog(context, id);
+        dialog = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         // Width is half the display in both orientations. Height is 50% when the flag is true and

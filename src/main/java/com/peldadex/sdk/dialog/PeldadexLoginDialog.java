@@ -246,10 +246,8 @@ public class PeldadexLoginDialog {
             mSpinerPopWindow.dismiss();
             flag = false;
             XfunUser clickXfunUser = getAllAccountInfo.get(position);
-            String date = clickXfunUser.getName();
-            String psd = clickXfunUser.getPassword();
-            etx_peldadex_account.setText(date);
-            etx_peldadex_password.setText(psd);
+            etx_peldadex_account.setText(clickXfunUser.getName());
+            etx_peldadex_password.setText(clickXfunUser.getPassword());
         }
     };
 

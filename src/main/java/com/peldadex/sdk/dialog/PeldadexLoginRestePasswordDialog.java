@@ -127,8 +127,7 @@ public class PeldadexLoginRestePasswordDialog {
             public void onTick(long millisUntilFinished) {
                 //倒计时进行中
                 btn_peldadex_reste_get_code.setEnabled(false);
-                String millisUntilFinishedLong = millisUntilFinished / 1000 + "";
-                btn_peldadex_reste_get_code.setText(millisUntilFinishedLong);
+                btn_peldadex_reste_get_code.setText(millisUntilFinished / 1000 + "");
             }
 
             @Override

@@ -155,8 +155,7 @@ public class PeldadexLoginSignUpDialog {
             }
         });
 
-        int style = PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog");
-        dialog = new Dialog(context, style);
+        dialog = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog"));
         dialog.setContentView(view);
         /*Login Sign Up*/
         dialog.setCanceledOnTouchOutside(false);

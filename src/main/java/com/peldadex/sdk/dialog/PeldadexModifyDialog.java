@@ -133,8 +133,7 @@ public class PeldadexModifyDialog {
             }
         });
 
-        int style = PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog");
-        dialog = new Dialog(context, style);
+        dialog = new Dialog(context, PeldadexGetIDUtlis.getStyleId(context, "StylePeldadexDialog"));
         dialog.setContentView(view);
         /*modify*/
         dialog.setCanceledOnTouchOutside(false);

@@ -475,8 +475,7 @@ public class PeldadexNetwork {
         mTrackMsg.addParam("deviceUin", PlatformParam.getDeviceUin());
         mTrackMsg.addParam("username", username);
         mTrackMsg.addParam("password", password);
-        String url = mTrackMsg.getMsg();
-        HttpReq.sendPost(mTrackMsg.getUrl(), url, new RespCallBack() {
+        HttpReq.sendPost(mTrackMsg.getUrl(), mTrackMsg.getMsg(), new RespCallBack() {
             @Override
             public void execute(UserBean mUserBean) {
                 if ("0".equals(mUserBean.getErrorcode())) {

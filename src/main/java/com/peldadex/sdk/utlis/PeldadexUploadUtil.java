@@ -124,10 +124,9 @@ public class PeldadexUploadUtil {
         Log.i(TAG, "请求的fileName=" + file.getName());
         Log.i(TAG, "请求的fileKey=" + fileKey);
 
-        final File finalFile = file;
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                toUploadFile(finalFile, fileKey, requestURL, map);
+                toUploadFile(file, fileKey, requestURL, map);
             }
 
         });
@@ -271,7 +270,6 @@ public class PeldadexUploadUtil {
 
     public static InputStream Bitmap2InputStream(File file) {
         Log.e(TAG, "fileString=" + file.toString());
-        InputStream is = null;
         // Returns null when the file cannot be decoded. Otherwise it encodes JPEG at quality 100
         // and lowers quality by 10 while the result is at least 1025 KiB (bc / 1024 > 1024),
         // stopping at 0. For example, a 2 MB result at 100 is tried again at 90, then 80, and so
@@ -296,8 +294,7 @@ public class PeldadexUploadUtil {
             Log.e(TAG, e.toString());
         }
 
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        is = isBm;
+        InputStream is = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         Log.e(TAG, "最终将bitmap转为inputStram");
         return is;
     }
