@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -635,7 +636,7 @@ public class PeldadexSdk {
                     public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
                         // The listener is called only when the response code is 0 (OK). Any other
                         // code produces no callback at all.
-                        if (responseCode.getResponseCode() == 0) {
+                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             loggerUtil.printErrorLog("Unsuccessful query for type: %s . Error code: %s", BillingClient.SkuType.INAPP, responseCode.getResponseCode());
                             HashMap<String, String> map = new HashMap<>();
                             if (skuDetailsList != null) {
@@ -798,7 +799,7 @@ public class PeldadexSdk {
                 // only, and a lookup failure is ignored so startup carries on.
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                Log.e("tyl", "KeyHash=" + Base64.encodeToString(messageDigest.digest(), 0));
+                Log.e("tyl", "KeyHash=" + Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
         }
@@ -887,7 +888,7 @@ public class PeldadexSdk {
                             .setPositiveButton(ActivityTools.getActivity().getResources().getString(PeldadexGetIDUtlis.getStringId(ActivityTools.getActivity(), "Peldadex_Setting")), (dialog, which) -> {
                                 if (!PeldadexFloatUtil.isFastClick()) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", ActivityTools.getActivity()
                                             .getPackageName(), null));
                                     ActivityTools.getActivity().startActivityForResult(intent, Constant.CHOOSE_PERMISSION);

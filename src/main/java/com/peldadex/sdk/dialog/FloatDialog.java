@@ -1098,9 +1098,7 @@ public class FloatDialog implements PeldadexFloatInterface {
                 }
                 //利用intent启动浏览器
                 Intent intent = new Intent();
-                // The action string is the value of Intent.ACTION_VIEW, so the system chooses an
-                // app to open the URL.
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(Constant.PeldadexUrl);
                 intent.setData(content_url);
                 ActivityTools.getActivity().startActivity(intent);

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -103,7 +104,7 @@ public class PeldadexLoginDialog {
             @Override
             public void onClick(View v) {
                 if (null == mSpinerPopWindow) {
-                    mSpinerPopWindow = new SpinerPopWindow<>(ActivityTools.getActivity(), getAllAccountInfo, login_view.getWidth(), -2, itemClickListener, removeUserinfoListner);
+                    mSpinerPopWindow = new SpinerPopWindow<>(ActivityTools.getActivity(), getAllAccountInfo, login_view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, itemClickListener, removeUserinfoListner);
                     //设置窗体消失事件的接口
                     mSpinerPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

@@ -1,6 +1,7 @@
 package com.peldadex.sdk.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 		setFocusable(true);
 		setWidth(width);//设置宽度
 		setHeight(height);//设置高度
-		setBackgroundDrawable(new ColorDrawable(0x00000000));//设置透明背景
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置透明背景
 		setContentView(view);
 		mListView =  view.findViewById(PeldadexGetIDUtlis.getId(context, "select_listview"));
 		mAdapter = new MyAdapter();

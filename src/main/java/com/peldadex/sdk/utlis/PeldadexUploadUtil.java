@@ -232,7 +232,7 @@ public class PeldadexUploadUtil {
             // Whole seconds, truncated, so 2,900 ms gives 2.
             requestTime = (int) ((responseTime - startTime) / 1000);
             Log.e(TAG, "response code:" + res);
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "request success");
                 InputStream input = conn.getInputStream();
                 ByteArrayOutputStream sb1 = new ByteArrayOutputStream();

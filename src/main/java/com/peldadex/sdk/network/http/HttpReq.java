@@ -53,7 +53,7 @@ public class HttpReq {
                     // Only status 200 reads the body. Any other status, including other 2xx codes,
                     // is reported through executeFailed. Calling getResponseCode is what actually
                     // sends the request.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //得到输入流
                         InputStream inputStream = conn.getInputStream();
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
@@ -294,7 +294,7 @@ public class HttpReq {
                     out.flush();
                     out.close();
                     //如果返回200，则请求成功，否则请求不成功
-                    if (uRLConnection.getResponseCode() == 200) {
+                    if (uRLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //得到输入流
                         InputStream inputStream = uRLConnection.getInputStream();
                         // This is only reached on status 200. Any other status goes to
