@@ -188,9 +188,10 @@ public class XfModule {
     }
 
     /**
-     * Expects a JSON object. Keys map as itemId to product id, money to price, count to product
-     * name, extra to order id, serverName to server id and roleName to role id. A missing key
-     * becomes an empty string. Malformed JSON only prints a stack trace, and script gets no reply.
+     * Expects a JSON object. itemId is the product id and money the price; extra, serverName and
+     * roleName become the order's cpExt, serverName and roleName, and count is passed last. A
+     * missing key becomes an empty string. Malformed JSON only prints a stack trace, and script
+     * gets no reply.
      */
     public void onPay(String data) {
         LogUtlis.log("支付" + data);
@@ -201,13 +202,13 @@ public class XfModule {
 
                     String productId = p_resultJO.optString("itemId");
                     String price = p_resultJO.optString("money");
-                    String productName = p_resultJO.optString("count");
-                    String cpOrderId = p_resultJO.optString("extra");
-                    String serverId = p_resultJO.optString("serverName");
-                    String roleId = p_resultJO.optString("roleName");
+                    String count = p_resultJO.optString("count");
+                    String extra = p_resultJO.optString("extra");
+                    String serverName = p_resultJO.optString("serverName");
+                    String roleName = p_resultJO.optString("roleName");
 
                     // Argument order must match the SDK's onPay parameter order.
-                    PeldadexSdk.getInstance(XfModule.this.activity).onPay(productId, price, cpOrderId, serverId, roleId, productName);
+                    PeldadexSdk.getInstance(XfModule.this.activity).onPay(productId, price, extra, serverName, roleName, count);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -372,12 +372,12 @@ public class PeldadexSdk {
     /*
      *播放激励视频
      * */
-    public void PlayAdVideoWithPlacement(String BoardcastInfo) {
-        ActivityTools.Log(BoardcastInfo);
+    public void PlayAdVideoWithPlacement(String placementName) {
+        ActivityTools.Log(placementName);
         // When no ad is ready, the result is reported as false straight away, so the game always
         // gets a callback. mRewardedVideoListener must be set.
         if (IronSource.isRewardedVideoAvailable()) {
-            IronSource.showRewardedVideo(BoardcastInfo);
+            IronSource.showRewardedVideo(placementName);
             ActivityTools.Log("222222");
         } else {
             mRewardedVideoListener.onPlayVideoCompletedWithResult(false);
@@ -514,19 +514,19 @@ public class PeldadexSdk {
     /*
     支付
     */
-    public void onPay(String productId, String serverId, String userId, String userName, String channelOrderID, String publicNotifyPath) {
+    public void onPay(String productId, String money, String cpExt, String serverName, String roleName, String count) {
 
         PeldadexPayData.WritePayData("0", "");
-        if (TextUtils.isEmpty(productId) && TextUtils.isEmpty(serverId) && TextUtils.isEmpty(userId) && TextUtils.isEmpty(userName) && TextUtils.isEmpty(channelOrderID) && TextUtils.isEmpty(publicNotifyPath)) {
+        if (TextUtils.isEmpty(productId) && TextUtils.isEmpty(money) && TextUtils.isEmpty(cpExt) && TextUtils.isEmpty(serverName) && TextUtils.isEmpty(roleName) && TextUtils.isEmpty(count)) {
             ActivityTools.ToastShort("支付參數錯誤，請聯係客服");
             return;
         } else {
             PeldadexPayData.ProcessReport();
         }
-        ActivityTools.Log("开始支付  " + productId + "   " + serverId + "   " + userId + "   " + userName + "   " + channelOrderID + "   " + publicNotifyPath);
+        ActivityTools.Log("开始支付  " + productId + "   " + money + "   " + cpExt + "   " + serverName + "   " + roleName + "   " + count);
 
         // 逗号统一替换为小数点
-        serverId = serverId.replace(",", ".").replace("，", ".");
+        money = money.replace(",", ".").replace("，", ".");
 
         // Pending orders are replayed before a new one is created, so an earlier purchase that was
         // never confirmed is retried on every new payment attempt.
@@ -535,7 +535,7 @@ public class PeldadexSdk {
         /*
         获取订单号
         */
-        mPeldadexNetwork.PeldadexGetOrderId(serverId, userId, userName, channelOrderID, new PeldadexFloatInterface() {
+        mPeldadexNetwork.PeldadexGetOrderId(money, cpExt, serverName, roleName, new PeldadexFloatInterface() {
             @Override
             public void onRequestSuccess() {
 
@@ -580,9 +580,9 @@ public class PeldadexSdk {
     /*
         支付结果回调
     */
-    public void PaySuccess(String PayResult, String PayResultId) {
-        ActivityTools.Log("支付成功汇报  " + "usMoney=" + PayResult + "," + "currency=" + PayResultId);
-        mPeldadexNetwork.PeldadexPaySuccess(PayResult, PayResultId);
+    public void PaySuccess(String revenue, String currency) {
+        ActivityTools.Log("支付成功汇报  " + "usMoney=" + revenue + "," + "currency=" + currency);
+        mPeldadexNetwork.PeldadexPaySuccess(revenue, currency);
     }
 
     /*
@@ -633,22 +633,22 @@ public class PeldadexSdk {
         mBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skus,
                 new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         // The listener is called only when the response code is 0 (OK). Any other
                         // code produces no callback at all.
-                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            loggerUtil.printErrorLog("Unsuccessful query for type: %s . Error code: %s", BillingClient.SkuType.INAPP, responseCode.getResponseCode());
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            loggerUtil.printErrorLog("Unsuccessful query for type: %s . Error code: %s", BillingClient.SkuType.INAPP, billingResult.getResponseCode());
                             HashMap<String, String> map = new HashMap<>();
                             if (skuDetailsList != null) {
-                                for (SkuDetails skuList : skuDetailsList
+                                for (SkuDetails skuDetails : skuDetailsList
                                 ) {
                                     // Maps each SKU to its formatted price string, for example a
                                     // product id to a local price text.
-                                    map.put(skuList.getSku(), skuList.getPrice());
+                                    map.put(skuDetails.getSku(), skuDetails.getPrice());
                                 }
                                 onSkuPriceInfoListenter.onSuccess(map);
                             } else {
-                                onSkuPriceInfoListenter.onField("getManageSkuPriceInfoError=" + responseCode.getResponseCode());
+                                onSkuPriceInfoListenter.onField("getManageSkuPriceInfoError=" + billingResult.getResponseCode());
                             }
                         }
                     }
@@ -1008,16 +1008,16 @@ public class PeldadexSdk {
 
 
     private void handleManagerAndUiReady(
-            String BILLING_TYPE_INAPP, String productId, String extension
+            String skuType, String productId, String extension
     ) {
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        mBillingManager.querySkuDetailsAsync(BILLING_TYPE_INAPP, skuList, new SkuDetailsResponseListener() {
+        mBillingManager.querySkuDetailsAsync(skuType, skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 // Process the result.
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    loggerUtil.printErrorLog("Unsuccessful query for type: %s . Error code: %s", BILLING_TYPE_INAPP, billingResult.getResponseCode());
+                    loggerUtil.printErrorLog("Unsuccessful query for type: %s . Error code: %s", skuType, billingResult.getResponseCode());
                     return;
                 }
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {

@@ -220,16 +220,16 @@ public class PeldadexNetwork {
      * 功能：PeldadexRegister 注册
      * @param username 注册的邮箱账号
      * @param password 注册的密码
-     * @param code 登录验证的code
+     * @param email 邮箱
      */
-    public void PeldadexRegister(final String username, final String password, String code) {
+    public void PeldadexRegister(final String username, final String password, String email) {
         TrackMsg mTrackMsg = new TrackMsg(UrlConfig.Register);
         mTrackMsg.addParam("wap", "2");
         mTrackMsg.addParam("ip", PlatformParam.getLocalIpAddress());
         mTrackMsg.addParam("deviceId", PlatformParam.getAndroidId());
         mTrackMsg.addParam("deviceUin", PlatformParam.getDeviceUin());
         mTrackMsg.addParam("username", username);
-        mTrackMsg.addParam("email", code);
+        mTrackMsg.addParam("email", email);
         mTrackMsg.addParam("password", password);
         HttpReq.sendPost(mTrackMsg.getUrl(), mTrackMsg.getMsg(), new RespCallBack() {
             @Override
@@ -288,18 +288,18 @@ public class PeldadexNetwork {
      * 功能：PeldadexUpgrade 升级账号
      * @param username 游客状态下username
      * @param password 游客状态下password
-     * @param code 游客状态下验证码
+     * @param email 邮箱
      * @param isLogin 升级成功后是否执行登录，成功后的逻辑交给执行方处理
      * @param mPeldadexFloatInterface 升级成功后的逻辑
      */
-    public void PeldadexUpgrade(final String username, final String password, String code, final boolean isLogin, final PeldadexFloatInterface mPeldadexFloatInterface) {
+    public void PeldadexUpgrade(final String username, final String password, String email, final boolean isLogin, final PeldadexFloatInterface mPeldadexFloatInterface) {
         TrackMsg mTrackMsg = new TrackMsg(UrlConfig.Upgrade);
         mTrackMsg.addParam("wap", "2");
         mTrackMsg.addParam("ip", PlatformParam.getLocalIpAddress());
         mTrackMsg.addParam("deviceId", PlatformParam.getAndroidId());
         mTrackMsg.addParam("deviceUin", PlatformParam.getDeviceUin());
         mTrackMsg.addParam("username", username);
-        mTrackMsg.addParam("email", code);
+        mTrackMsg.addParam("email", email);
         mTrackMsg.addParam("password", password);
         HttpReq.sendPost(mTrackMsg.getUrl(), mTrackMsg.getMsg(), new RespCallBack() {
             @Override
@@ -925,13 +925,13 @@ public class PeldadexNetwork {
         });
     }
 
-    public void PeldadexFCM(String token, String appid, String message) {
+    public void PeldadexFCM(String data, String token, String openId) {
         TrackMsg mTrackMsg = new TrackMsg("https://push.sdk.example/fire-service/data/sdkRecordFirebase");
-        mTrackMsg.addParam("token", appid);
+        mTrackMsg.addParam("token", token);
         mTrackMsg.addParam("appId", Constant.AppId);
         mTrackMsg.addParam("sdkId", Constant.SdkId);
-        mTrackMsg.addParam("data", token);
-        mTrackMsg.addParam("openId", message);
+        mTrackMsg.addParam("data", data);
+        mTrackMsg.addParam("openId", openId);
         HttpReq.sendPost(mTrackMsg.getUrl(), mTrackMsg.getMsg(), new RespCallBack() {
             @Override
             public void execute(UserBean mUserBean) {

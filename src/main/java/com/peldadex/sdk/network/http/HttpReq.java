@@ -44,7 +44,7 @@ public class HttpReq {
                     // This replaces the process-wide default HTTPS socket factory before the
                     // connection is opened, so every HttpsURLConnection opened later in the
                     // process uses it too. It is reinstalled on every call.
-                    HttpReq.trustAllHosts();
+                    HttpReq.installDefaultTrustManager();
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("appKey", Constant.AppKey);
@@ -129,7 +129,7 @@ public class HttpReq {
                 BufferedReader in = null;
                 try {
                     URL url = new URL(urlNameString);
-                    HttpReq.trustAllHosts();
+                    HttpReq.installDefaultTrustManager();
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.setRequestProperty("appKey", Constant.AppKey);
                     urlConnection.setConnectTimeout(5 * 1000);
@@ -192,7 +192,7 @@ public class HttpReq {
                 String result = "";
                 try {
                     URL realUrl = new URL(url);
-                    HttpReq.trustAllHosts();
+                    HttpReq.installDefaultTrustManager();
                     // 打开和URL之间的连接
                     URLConnection conn = realUrl.openConnection();
                     conn.setRequestProperty("appKey", Constant.AppKey);
@@ -275,7 +275,7 @@ public class HttpReq {
                 HttpURLConnection uRLConnection = null;
                 try {
                     URL ServerUrl = new URL(url);
-                    HttpReq.trustAllHosts();
+                    HttpReq.installDefaultTrustManager();
                     uRLConnection = (HttpURLConnection) ServerUrl
                             .openConnection();
                     uRLConnection.setRequestProperty("Content-Type",
@@ -345,7 +345,7 @@ public class HttpReq {
     }
 
     // 安装委托给系统默认校验的证书管理器
-    private static void trustAllHosts() {
+    private static void installDefaultTrustManager() {
         // Wraps the platform's default X509TrustManager and forwards every check to it, so
         // certificate decisions are the system's. The wrapper only adds logging.
         SSLContext sslContext = null;
@@ -372,11 +372,11 @@ public class HttpReq {
                     return defaultManager.getAcceptedIssuers();
                 }
             };
-            TrustManager[] arrayOfTrustManagers = {x509m};
+            TrustManager[] trustManagers = {x509m};
             sslContext = SSLContext.getInstance("TLS");
             // A new SSLContext is built on each call. If any step throws, the previously installed
             // default factory stays in place.
-            sslContext.init(null, arrayOfTrustManagers, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
                     .getSocketFactory());
         } catch (Exception e) {
