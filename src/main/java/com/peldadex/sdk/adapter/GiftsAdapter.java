@@ -85,7 +85,6 @@ public class GiftsAdapter extends BaseAdapter {
         holder.btn_peldadex_gifts_claim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The second argument is the gift content, whatever the parameter is called.
                 mOnGetGiftsClickListener.OnGetGiftsClick(info.getGiftId(), info.getContent());
             }
         });
@@ -101,6 +100,6 @@ public class GiftsAdapter extends BaseAdapter {
     }
 
     public interface OnGetGiftsClickListener {
-        void OnGetGiftsClick(String id, String name);
+        void OnGetGiftsClick(String giftId, String content);
     }
 }

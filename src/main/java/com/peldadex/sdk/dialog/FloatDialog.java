@@ -210,13 +210,13 @@ public class FloatDialog implements PeldadexFloatInterface {
         //初始化系统返回按钮
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the first back-key event of a press closes the window and is consumed.
                 // Repeat events and all other keys return false and fall through to the dialog's
                 // default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     return true;
                 } else {
                     return false;
@@ -397,8 +397,8 @@ public class FloatDialog implements PeldadexFloatInterface {
                                 //重建Adapter对象，设置数据List集合
                                 mGiftsAdapter = new GiftsAdapter(context, mGiftsAdapterList, new GiftsAdapter.OnGetGiftsClickListener() {
                                     @Override
-                                    public void OnGetGiftsClick(String giftid, String code) {
-                                        PeldadexSdk.mPeldadexNetwork.PeldadexGiftCode(giftid, code, new PeldadexFloatInterface() {
+                                    public void OnGetGiftsClick(String giftId, String content) {
+                                        PeldadexSdk.mPeldadexNetwork.PeldadexGiftCode(giftId, content, new PeldadexFloatInterface() {
                                             @Override
                                             public void onRequestSuccess() {
 
@@ -805,17 +805,17 @@ public class FloatDialog implements PeldadexFloatInterface {
         if (dialog == null) return;
         //从相册中获得图片路径
         if (requestCode == Constant.CHOOSE_PHOTO_CODE) {
-            Uri tuceng;
+            Uri pictureUri;
             if (data != null && resultCode == Activity.RESULT_OK) {
-                tuceng = data.getData();
+                pictureUri = data.getData();
             } else {
-                tuceng = null;
+                pictureUri = null;
             }
             // A cancelled pick, or a result without data, returns here and leaves the previous
             // path and label unchanged.
-            if (tuceng == null) return;
+            if (pictureUri == null) return;
             // The content Uri is turned into a file path because Upload sends a path, not a Uri.
-            picturePath = PeldadexMiPictureUtlis.getPath(ActivityTools.getActivity(), tuceng);
+            picturePath = PeldadexMiPictureUtlis.getPath(ActivityTools.getActivity(), pictureUri);
             tv_peldadex_questions_screenshots.setText(picturePath);
         }
 
@@ -912,10 +912,10 @@ public class FloatDialog implements PeldadexFloatInterface {
                                 PeldadexGetIDUtlis.getStringId(ActivityTools.getActivity(), "Peldadex_Fail_to_upload")));
             }
         });
-        Map<String, String> mMapx = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The file is sent under the form field "pic" with no extra parameters, and the app id
         // goes in the query string.
-        PeldadexUploadUtil.uploadFile(picturePath, "pic", UrlConfig.SaveImage + "?appId=" + Constant.AppId, mMapx);
+        PeldadexUploadUtil.uploadFile(picturePath, "pic", UrlConfig.SaveImage + "?appId=" + Constant.AppId, params);
     }
 
     //Google登陆
@@ -1115,10 +1115,10 @@ public class FloatDialog implements PeldadexFloatInterface {
         public void onClick(View view) {
             if (view.getId() == PeldadexGetIDUtlis.getId(context, "bind")) {
                 //绑定邮箱
-                PeldadexBindDialog mPeldadexRegisterDialog = new PeldadexBindDialog();
+                PeldadexBindDialog mPeldadexBindDialog = new PeldadexBindDialog();
                 // FloatDialog.this is the callback, so a successful bind reloads the account info
                 // through onRequestSuccess.
-                mPeldadexRegisterDialog.builder(userName, FloatDialog.this).show();
+                mPeldadexBindDialog.builder(userName, FloatDialog.this).show();
 
             } else if (view.getId() == PeldadexGetIDUtlis.getId(context, "ll_upgrade")) {
                 //转正

@@ -102,14 +102,14 @@ public class LoginDialog{
                     @Override
                     public void onGlobalLayout() {
                         if (isCompletedDraw == false) {
-                            int i = rl_peldadex_login.getMeasuredHeight();
+                            int loginHeight = rl_peldadex_login.getMeasuredHeight();
                             ViewGroup.LayoutParams imgSize = img.getLayoutParams();
-                            imgSize.height=i;
-                            imgSize.width=i;
+                            imgSize.height=loginHeight;
+                            imgSize.width=loginHeight;
                             img.setLayoutParams(imgSize);
                             ViewGroup.LayoutParams imgSize2 = img2.getLayoutParams();
-                            imgSize2.height=i;
-                            imgSize2.width=i;
+                            imgSize2.height=loginHeight;
+                            imgSize2.width=loginHeight;
                             img2.setLayoutParams(imgSize2);
                             isCompletedDraw=true;
                         }

@@ -128,10 +128,10 @@ public class PeldadexBindDialog {
         // 60-second cooldown with one tick per second.
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 btn_peldadex_reste_get_code.setEnabled(false);
                 // Shows whole seconds left, truncated: 42,700 ms shows "42".
-                btn_peldadex_reste_get_code.setText(l / 1000 + "");
+                btn_peldadex_reste_get_code.setText(millisUntilFinished / 1000 + "");
             }
 
             @Override

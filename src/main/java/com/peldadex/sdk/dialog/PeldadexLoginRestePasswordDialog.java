@@ -35,7 +35,7 @@ public class PeldadexLoginRestePasswordDialog {
     private Context context;
     private Display display;
     private Dialog dialog;
-    private RelativeLayout RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex;
+    private RelativeLayout RelativeLayout_Peldadex_Login_Reste_Password_Peldadex;
     private EditText etx_peldadex_reste_email, etx_peldadex_reste_code, etx_peldadex_reste_password;
     private RelativeLayout rl_peldadex_close, rl_peldadex_return;
     private Button btn_peldadex_reste_get_code, btn_peldadex_comfirm;
@@ -55,7 +55,7 @@ public class PeldadexLoginRestePasswordDialog {
     public PeldadexLoginRestePasswordDialog builder() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_dialog_login_peldadex_find_password_portrait"), null);
-        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex = view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Login_Reste_Password_Peldadex"));
+        RelativeLayout_Peldadex_Login_Reste_Password_Peldadex = view.findViewById(PeldadexGetIDUtlis.getId(context, "RelativeLayout_Peldadex_Login_Reste_Password_Peldadex"));
         rl_peldadex_close = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_close"));
         rl_peldadex_return = view.findViewById(PeldadexGetIDUtlis.getId(context, "rl_peldadex_return"));
         etx_peldadex_reste_email = view.findViewById(PeldadexGetIDUtlis.getId(context, "etx_peldadex_reste_email"));
@@ -110,7 +110,7 @@ public class PeldadexLoginRestePasswordDialog {
                     }
 
                     @Override
-                    public void onRequestGetUserBean(UserBean getUserBean) {
+                    public void onRequestGetUserBean(UserBean userBean) {
 
                     }
 
@@ -177,7 +177,7 @@ public class PeldadexLoginRestePasswordDialog {
         // 调整dialog背景大小
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (display.getWidth() * (Constant.ScreenOrientation ? 0.5 : 0.8)), (int) (display.getHeight() * (Constant.ScreenOrientation ? 0.5 : 0.4)));
 
-        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex.setLayoutParams(params);
+        RelativeLayout_Peldadex_Login_Reste_Password_Peldadex.setLayoutParams(params);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -242,13 +242,13 @@ public class PeldadexLoginRestePasswordDialog {
             }
 
             @Override
-            public void onRequestGetUserBean(UserBean getUserBean) {
+            public void onRequestGetUserBean(UserBean userBean) {
                 // 关闭窗口并用新密码重新登录
                 LoginDialog.dismiss();
                 dialog.dismiss();
-                String uname = getUserBean.getNickname();
+                String uname = userBean.getNickname();
                 PeldadexSdk.mPeldadexNetwork.PeldadexLogin(uname, password);
-                ActivityTools.Log("PeldadexForgetPassword=" + getUserBean.toString());
+                ActivityTools.Log("PeldadexForgetPassword=" + userBean.toString());
             }
         });
     }

@@ -162,12 +162,12 @@ public class PeldadexLoginSignUpDialog {
 
         double scaleWidth = Constant.ScreenOrientation ? 0.5 : 0.8;//横竖屏
         double scaleHeight = Constant.ScreenOrientation ? 0.5 : 0.4;//横竖屏
-        int ExchangeRelativeLayout_Width = (int) (display.getWidth() * scaleWidth);
-        int ExchangeRelativeLayout_Height = (int) (display.getHeight() * scaleHeight);
+        int width = (int) (display.getWidth() * scaleWidth);
+        int height = (int) (display.getHeight() * scaleHeight);
 
-        FrameLayout.LayoutParams ExchangeRelativeLayout = new FrameLayout.LayoutParams(ExchangeRelativeLayout_Width, ExchangeRelativeLayout_Height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         // 改变注册界面RelativeLayout的大小
-        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex.setLayoutParams(ExchangeRelativeLayout);
+        RelativeLayout_Peldadex_Login_Sgin_Up_Peldadex.setLayoutParams(params);
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

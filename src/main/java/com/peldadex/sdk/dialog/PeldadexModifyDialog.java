@@ -186,13 +186,13 @@ public class PeldadexModifyDialog {
                             XfunUser xfunUser = new XfunUser();
                             xfunUser.setName(userName);
                             xfunUser.setPassword(new_password);
-                            List<XfunUser> getAllAccountInfo1 = PeldadexUserDataUtlis.ReadXFunLoginData();
-                            for (XfunUser newxfunUser : getAllAccountInfo1) {
-                                if (newxfunUser.getName().equals(xfunUser.getName())) {
-                                    newxfunUser.setPassword(xfunUser.getPassword());
+                            List<XfunUser> savedAccounts = PeldadexUserDataUtlis.ReadXFunLoginData();
+                            for (XfunUser savedUser : savedAccounts) {
+                                if (savedUser.getName().equals(xfunUser.getName())) {
+                                    savedUser.setPassword(xfunUser.getPassword());
                                 }
                             }
-                            PeldadexUserDataUtlis.WriteXFunLoginData(getAllAccountInfo1);
+                            PeldadexUserDataUtlis.WriteXFunLoginData(savedAccounts);
                             dialog.dismiss();
                             ActivityTools.ToastGetStringShort("Peldadex_Password_changed");
                         }

@@ -84,19 +84,19 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHodler viewHodler = null;
-			final XfunUser XfunUser = (XfunUser) list.get(position);
+			final XfunUser xfunUser = (XfunUser) list.get(position);
 			if (null == convertView) {
 				viewHodler = new ViewHodler();
 				convertView = LayoutInflater.from(context).inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_selectphone_item"), parent, false);
 				viewHodler.phonetextview =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "account_textview"));
 				viewHodler.imageview =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "account_image"));
-				viewHodler.deleterl =convertView.findViewById(com.peldadex.sdk.utlis. PeldadexGetIDUtlis.getId(context, "delete_account_rl"));
+				viewHodler.deleterl =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "delete_account_rl"));
 				convertView.setTag(viewHodler);
 			}
 			else {
 				viewHodler = (ViewHodler) convertView.getTag();
 			}
-			viewHodler.phonetextview.setText(XfunUser.getName());
+			viewHodler.phonetextview.setText(xfunUser.getName());
 			viewHodler.deleterl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

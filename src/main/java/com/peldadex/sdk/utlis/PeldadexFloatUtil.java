@@ -17,13 +17,13 @@ public class PeldadexFloatUtil {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int resourceId = 0, statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = (Integer) field.get(obj);
-            statusBarHeight = mActivity.getResources().getDimensionPixelSize(x);
+            resourceId = (Integer) field.get(obj);
+            statusBarHeight = mActivity.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -235,14 +235,14 @@ public class PeldadexUploadUtil {
             if (res == HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "request success");
                 InputStream input = conn.getInputStream();
-                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
-                int ss;
+                ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
+                int b;
                 // The bytes are decoded together, so multibyte UTF-8 in the response is rebuilt.
-                while ((ss = input.read()) != -1) {
-                    sb1.write(ss);
+                while ((b = input.read()) != -1) {
+                    resultStream.write(b);
                 }
                 input.close();
-                String result = sb1.toString("UTF-8");
+                String result = resultStream.toString("UTF-8");
                 Log.e(TAG, "result : " + result);
                 /*把json字符串转换成UserBean*/
                 sendMessage(UPLOAD_SUCCESS_CODE, JSON.parseObject(result, UserBean.class));

@@ -243,23 +243,23 @@ public class FloatView {
                     if (mHintLocation == LEFT) {
                         // The start and end offsets are equal and fillAfter is set, so the ball
                         // jumps to the offset and stays there. The duration has no visible effect.
-                        TranslateAnimation mTranslateAnimation1 = new TranslateAnimation(
+                        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
                                 -length, -length, 0, 0);
-                        mTranslateAnimation1.setDuration(10000);// 设置动画持续时间
-                        mTranslateAnimation1.setFillAfter(true);
-                        floatIV.startAnimation(mTranslateAnimation1);
+                        mTranslateAnimation.setDuration(10000);// 设置动画持续时间
+                        mTranslateAnimation.setFillAfter(true);
+                        floatIV.startAnimation(mTranslateAnimation);
                     } else if (mHintLocation == RIGHT) {
-                        TranslateAnimation mTranslateAnimation1 = new TranslateAnimation(
+                        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
                                 length, length, 0, 0);
-                        mTranslateAnimation1.setDuration(10000);// 设置动画持续时间
-                        mTranslateAnimation1.setFillAfter(true);
-                        floatIV.startAnimation(mTranslateAnimation1);
+                        mTranslateAnimation.setDuration(10000);// 设置动画持续时间
+                        mTranslateAnimation.setFillAfter(true);
+                        floatIV.startAnimation(mTranslateAnimation);
                     } else {
-                        TranslateAnimation mTranslateAnimation1 = new TranslateAnimation(
+                        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
                                 0, 0, -length, -length);
-                        mTranslateAnimation1.setDuration(10000);// 设置动画持续时间
-                        mTranslateAnimation1.setFillAfter(true);
-                        floatIV.startAnimation(mTranslateAnimation1);
+                        mTranslateAnimation.setDuration(10000);// 设置动画持续时间
+                        mTranslateAnimation.setFillAfter(true);
+                        floatIV.startAnimation(mTranslateAnimation);
                     }
                     try {
                         wManager.updateViewLayout(mParentView, wmParams);
@@ -284,11 +284,11 @@ public class FloatView {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // 还原图标初始位置
-                        TranslateAnimation mTranslateAnimation1 = new TranslateAnimation(
+                        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
                                 0, 0, 0, 0);
-                        mTranslateAnimation1.setDuration(10000);// 设置动画持续时间
-                        mTranslateAnimation1.setFillAfter(true);
-                        floatIV.startAnimation(mTranslateAnimation1);
+                        mTranslateAnimation.setDuration(10000);// 设置动画持续时间
+                        mTranslateAnimation.setFillAfter(true);
+                        floatIV.startAnimation(mTranslateAnimation);
                         wManager.updateViewLayout(mParentView, wmParams);
                         floatEventDown(event);
                         break;
