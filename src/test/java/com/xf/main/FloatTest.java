@@ -55,7 +55,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** S8 float ball (a window of the activity's WindowManager) and S9 float menu (FloatDialog). */
+/** The float ball (a window of the activity's WindowManager) and the float menu (FloatDialog). */
 public class FloatTest extends AppHarness {
 
     /** A new process has no menu and no pending bind; later test classes start from that. */
