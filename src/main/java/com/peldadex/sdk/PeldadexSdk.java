@@ -470,10 +470,10 @@ public class PeldadexSdk {
                 String dataReadResult = PeldadexGooglePayOrder.ReadPayOrderData(orderDataKey);
                 loggerUtil.printDebugLog("   " + dataReadResult);
 
-                PayPreviewInfo mHeadPayInfo = JSON.parseObject(dataReadResult, PayPreviewInfo.class);
-                String inapp_purchase_data = mHeadPayInfo.getInapp_purchase_data();
-                String inapp_data_signature = mHeadPayInfo.getInapp_data_signature();
-                String developerPayload = mHeadPayInfo.getDeveloperPayload();
+                PayPreviewInfo mPayPreviewInfo = JSON.parseObject(dataReadResult, PayPreviewInfo.class);
+                String inapp_purchase_data = mPayPreviewInfo.getInapp_purchase_data();
+                String inapp_data_signature = mPayPreviewInfo.getInapp_data_signature();
+                String developerPayload = mPayPreviewInfo.getDeveloperPayload();
 
                 PeldadexPayData.WritePayData("7", developerPayload);
                 PeldadexPayData.WritePayData("8", developerPayload);

@@ -88,7 +88,7 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 			if (null == convertView) {
 				viewHodler = new ViewHodler();
 				convertView = LayoutInflater.from(context).inflate(PeldadexGetIDUtlis.getLayoutId(context, "peldadex_selectphone_item"), parent, false);
-				viewHodler.phonetextview =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "account_textview"));
+				viewHodler.accounttextview =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "account_textview"));
 				viewHodler.imageview =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "account_image"));
 				viewHodler.deleterl =convertView.findViewById(PeldadexGetIDUtlis.getId(context, "delete_account_rl"));
 				convertView.setTag(viewHodler);
@@ -96,7 +96,7 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 			else {
 				viewHodler = (ViewHodler) convertView.getTag();
 			}
-			viewHodler.phonetextview.setText(xfunUser.getName());
+			viewHodler.accounttextview.setText(xfunUser.getName());
 			viewHodler.deleterl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SpinerPopWindow<T> extends PopupWindow  {
 		}
 
 		public class ViewHodler {
-			TextView phonetextview;
+			TextView accounttextview;
 			ImageView imageview;
 			RelativeLayout deleterl;
 		}

@@ -11,43 +11,43 @@ public class PeldadexGetIDUtlis {
         return context.getResources().getIdentifier(layoutName,"layout",context.getPackageName());
     }
 
-    public static int getStringId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"string",context.getPackageName());
+    public static int getStringId(Context context, String name){
+        return context.getResources().getIdentifier(name,"string",context.getPackageName());
     }
 
-    public static int getDrawableId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"drawable",context.getPackageName());
+    public static int getDrawableId(Context context, String name){
+        return context.getResources().getIdentifier(name,"drawable",context.getPackageName());
     }
-    public static int getMipmapId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"mipmap",context.getPackageName());
+    public static int getMipmapId(Context context, String name){
+        return context.getResources().getIdentifier(name,"mipmap",context.getPackageName());
     }
-    public static int getStyleId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"style",context.getPackageName());
+    public static int getStyleId(Context context, String name){
+        return context.getResources().getIdentifier(name,"style",context.getPackageName());
     }
-    public static int getId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"id",context.getPackageName());
+    public static int getId(Context context, String name){
+        return context.getResources().getIdentifier(name,"id",context.getPackageName());
     }
-    public static int getColorId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"color",context.getPackageName());
-    }
-
-    public static int getArrayId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"array",context.getPackageName());
-    }
-    public static int getRawId(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"raw",context.getPackageName());
+    public static int getColorId(Context context, String name){
+        return context.getResources().getIdentifier(name,"color",context.getPackageName());
     }
 
-    public static int getStyleable(Context context, String stringId){
-        return context.getResources().getIdentifier(stringId,"styleable",context.getPackageName());
+    public static int getArrayId(Context context, String name){
+        return context.getResources().getIdentifier(name,"array",context.getPackageName());
+    }
+    public static int getRawId(Context context, String name){
+        return context.getResources().getIdentifier(name,"raw",context.getPackageName());
+    }
+
+    public static int getStyleable(Context context, String name){
+        return context.getResources().getIdentifier(name,"styleable",context.getPackageName());
     }
 
     /**
      * Unlike the other getters, this uses reflection on the R class instead of getIdentifier.
      * Returns null if anything is not found.
      */
-    public static int[] getStyleableArray(Context context, String stringId){
-        return getResourceIDsByName(stringId,"styleable",context.getPackageName());
+    public static int[] getStyleableArray(Context context, String name){
+        return getResourceIDsByName(name,"styleable",context.getPackageName());
     }
 
     // Looks up an int[] field of the given nested R class (e.g. R$styleable) by reflection
